@@ -714,7 +714,7 @@ public final class CharacterEditorScreen {
 
             this.canvas.drawCenteredLines(this.items[this.selection], shiftX + (this.canvas.screenWidth >> 1),
                   this.canvas.contentHeight - this.canvas.getFontHeight() - 5, 17, 16777215);
-            int fill = 256 - (this.canvas.config.energy << 16) / (SaveData.thresholds[3] << 8);
+            int fill = 256 - (this.canvas.config.energy << 16) / (SaveData.energy_levels[3] << 8);
             graphics.setClip(5, 45 + ((this.bar.frameHeight << 8) * fill >> 16),
                   this.bar.frameWidth, this.bar.frameHeight);
             this.bar.drawFrame(5, 45, 0);
@@ -888,7 +888,7 @@ public final class CharacterEditorScreen {
                this.scrollPos = 0;
             }
 
-            int fill = 256 - (this.canvas.config.energy - this.scrollPos << 16) / (SaveData.thresholds[3] << 8);
+            int fill = 256 - (this.canvas.config.energy - this.scrollPos << 16) / (SaveData.energy_levels[3] << 8);
             graphics.setClip(5, 44 + ((this.bar.frameHeight << 8) * fill >> 16), this.bar.frameWidth, this.bar.frameHeight);
             this.bar.drawFrame(5, 44, 0);
             graphics.setClip(0, 0, this.canvas.screenWidth, this.canvas.screenHeight);
@@ -1699,7 +1699,7 @@ public final class CharacterEditorScreen {
       case 9:
          if (this.needsInit) {
             this.openScrollList(19, new int[]{20, 21, 22}, 0, 6, 6);
-            if (this.canvas.config.soundOn) {
+            if (this.canvas.config.introSeen) {
                this.itemStates[1] = 1;
             } else {
                this.itemStates[1] = 2;
@@ -1718,9 +1718,9 @@ public final class CharacterEditorScreen {
             this.nextState = 15;
             break;
          case 101:
-            this.canvas.config.soundOn = !this.canvas.config.soundOn;
-            if (!this.canvas.config.soundOn) {
-               this.canvas.screenManager.stopSound();
+            this.canvas.config.introSeen = !this.canvas.config.introSeen;
+            if (!this.canvas.config.introSeen) {
+               this.canvas.screenManager.stopAll();
                this.itemStates[1] = 2;
             } else {
                this.itemStates[1] = 1;
@@ -1965,7 +1965,7 @@ public final class CharacterEditorScreen {
             break;
          case 100:
             this.resetScreen(false, 2);
-            this.canvas.config.resetAll();
+            this.canvas.config.setDefaults();
             this.canvas.config.save();
             this.nextState = 18;
             this.resultCode = 9;

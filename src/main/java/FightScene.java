@@ -33,9 +33,9 @@ public final class FightScene {
     }
 };
 
-    public static int canvasRange = 4608;
+    public static int PRO2 = 4608;
 
-    public static int effectRange = 60;
+    public static int Y_BOUND = 60;
 
     public static SpriteAnimation shadowSprite;
 
@@ -180,7 +180,7 @@ public final class FightScene {
         game = canvas;
         playerTimer = -1;
         opponentTimer = -1;
-        game.screenManager.flush();
+        game.screenManager.stopAll();
         game.suspended = true;
         gameState = 1;
         random = new Random(System.currentTimeMillis());
@@ -251,8 +251,8 @@ public final class FightScene {
         } else {
             torsos = game.divaTorsos;
             legs = game.divaLegs;
-            effectRange = 55;
-            canvasRange = 4000;
+            Y_BOUND = 55;
+            PRO2 = 4000;
         }
         player = new Fighter(this, game.getText(30 + game.config.difficulty), game.config.difficulty, 120, 0,
                 false, palette, heads, torsos, legs);
@@ -268,8 +268,8 @@ public final class FightScene {
                         palette, heads, torsos, legs);
             }
         }
-        opponent.rival = player;
-        player.rival = opponent;
+        opponent.opponent = player;
+        player.opponent = opponent;
         groundY = 75;
         groundY = groundY * 768 >> 8;
         cameraX = -(game.screenWidth >> 1);
@@ -300,7 +300,7 @@ public final class FightScene {
         effectType = new byte[5];
         effectStartTime = new long[5];
         game.clearKeys();
-        game.screenManager.flush();
+        game.screenManager.stopAll();
     }
 
     private void syncCommands() {
@@ -320,7 +320,7 @@ public final class FightScene {
         } else {
             distance = player.posX - opponent.posX;
         }
-        if (distance <= effectRange << 1) {
+        if (distance <= Y_BOUND << 1) {
             near = true;
         }
         if (near) {
@@ -330,7 +330,7 @@ public final class FightScene {
             } else {
                 distance = player.posY - opponent.posY;
             }
-            if (distance <= effectRange >> 1) {
+            if (distance <= Y_BOUND >> 1) {
                 near = true;
             }
         }
@@ -587,14 +587,14 @@ public final class FightScene {
             }
             if (player.phase == 7) {
                 if (player.kind == 6 && opponent.state == 41) {
-                    if (player.direction != opponent.direction) {
+                    if (player.facing != opponent.facing) {
                         if (player.posX > opponent.posX) {
-                            if (opponent.posX + effectRange * 3 >= player.posX) {
+                            if (opponent.posX + Y_BOUND * 3 >= player.posX) {
                                 commandBuffer[0] = 23;
                                 syncCommands();
                             }
                         } else {
-                            if (player.posX < opponent.posX && opponent.posX - effectRange * 3 <= player.posX) {
+                            if (player.posX < opponent.posX && opponent.posX - Y_BOUND * 3 <= player.posX) {
                                 commandBuffer[0] = 23;
                                 syncCommands();
                             }
@@ -605,7 +605,7 @@ public final class FightScene {
                     if ((roll = randomInt(100)) <= aiWeights[4]) {
                         commandBuffer[0] = 17;
                     } else {
-                        if (roll <= aiWeights[5] && (player.direction == 0 && player.posX > opponent.posX || player.direction == 2 && player.posX < opponent.posX)) {
+                        if (roll <= aiWeights[5] && (player.facing == 0 && player.posX > opponent.posX || player.facing == 2 && player.posX < opponent.posX)) {
                             commandBuffer[0] = 23;
                         }
                     }
@@ -639,9 +639,9 @@ public final class FightScene {
             if ((opponent.state == 41 || opponent.state == 42 || opponent.state == 43) && !player.hitLatch) {
                 if (!isNearOpponent()) {
                     if (player.posX >= opponent.posX) {
-                        targetX = opponent.posX + effectRange;
+                        targetX = opponent.posX + Y_BOUND;
                     } else {
-                        targetX = opponent.posX - effectRange;
+                        targetX = opponent.posX - Y_BOUND;
                     }
                     targetY = opponent.posY;
                     moveTowards(targetX, targetY, 0, true);
@@ -649,7 +649,7 @@ public final class FightScene {
                 } else {
                     if (player.kind == 6) {
                         commandBuffer[0] = 6;
-                        if (player.direction == 0) {
+                        if (player.facing == 0) {
                             commandBuffer[1] = 20;
                         } else {
                             commandBuffer[1] = -20;
@@ -671,9 +671,9 @@ public final class FightScene {
                                 if (random.nextInt() < 0) {
                                     if (player.posY <= opponent.posY) {
                                         if (opponent.posX >= -128) {
-                                            targetX = opponent.posX - (effectRange << 1);
+                                            targetX = opponent.posX - (Y_BOUND << 1);
                                         } else {
-                                            targetX = opponent.posX + (effectRange << 1);
+                                            targetX = opponent.posX + (Y_BOUND << 1);
                                         }
                                     } else {
                                         targetX = opponent.posX;
@@ -698,7 +698,7 @@ public final class FightScene {
                     } else {
                         if (roll << 1 <= aiWeights[7]) {
                             commandBuffer[0] = 6;
-                            if (player.direction == 0) {
+                            if (player.facing == 0) {
                                 commandBuffer[1] = 20;
                             } else {
                                 commandBuffer[1] = -20;
@@ -710,9 +710,9 @@ public final class FightScene {
                             } else {
                                 if (roll <= aiWeights[3]) {
                                     if (player.posX >= opponent.posX) {
-                                        targetX = opponent.posX + (effectRange << 1) - 5;
+                                        targetX = opponent.posX + (Y_BOUND << 1) - 5;
                                     } else {
-                                        targetX = opponent.posX - (effectRange << 1) + 5;
+                                        targetX = opponent.posX - (Y_BOUND << 1) + 5;
                                     }
                                     targetY = opponent.posY;
                                     moveTowards(targetX, targetY, 10, false);
@@ -811,9 +811,9 @@ public final class FightScene {
                                             } else {
                                                 if (opponent.state == 12) {
                                                     if (player.posX >= opponent.posX) {
-                                                        targetX = opponent.posX + (effectRange << 1) - 5;
+                                                        targetX = opponent.posX + (Y_BOUND << 1) - 5;
                                                     } else {
-                                                        targetX = opponent.posX - (effectRange << 1) + 5;
+                                                        targetX = opponent.posX - (Y_BOUND << 1) + 5;
                                                     }
                                                     targetY = opponent.posY;
                                                     moveTowards(targetX, targetY, 10, false);
@@ -938,7 +938,7 @@ public final class FightScene {
                         }
                     }
                 }
-                if (opponent.direction == 0) {
+                if (opponent.facing == 0) {
                     if (game.checkKey('\u0001', false)) {
                         if (opponent.state == 8) {
                             command[0] = 10;
@@ -1151,7 +1151,7 @@ public final class FightScene {
                                     }
                                 } else {
                                     if (opponent.state == 40 || opponent.state == 4) {
-                                        if (opponent.direction == 0) {
+                                        if (opponent.facing == 0) {
                                             if (!game.checkKey('\u0100', false) && !game.checkKey('\u0004', false)) {
                                                 command[0] = 2;
                                             }
@@ -1240,35 +1240,35 @@ public final class FightScene {
             player.render();
             opponent.render();
         }
-        if (opponent.sparkPending) {
-            if (!opponent.sparkAlt) {
-                sparkAnim.drawFrame(opponent.hitX - cameraX, opponent.hitY + 230, opponent.direction);
+        if (opponent.hitPending) {
+            if (!opponent.hitFlagged) {
+                sparkAnim.drawFrame(opponent.hitX - cameraX, opponent.hitY + 230, opponent.facing);
                 if (game.frameCount % 2L == 0L && sparkAnim.nextFrame()) {
-                    opponent.sparkPending = false;
+                    opponent.hitPending = false;
                 }
             } else {
-                sparkAnimAlt.drawFrame(opponent.hitX - cameraX, opponent.hitY + 230, opponent.direction);
+                sparkAnimAlt.drawFrame(opponent.hitX - cameraX, opponent.hitY + 230, opponent.facing);
                 if (game.frameCount % 2L == 0L && sparkAnimAlt.nextFrame()) {
-                    opponent.sparkPending = false;
+                    opponent.hitPending = false;
                 }
             }
         } else {
-            if (player.sparkPending) {
-                if (!player.sparkAlt) {
-                    sparkAnim.drawFrame(player.hitX - cameraX, player.hitY + 230, player.direction);
+            if (player.hitPending) {
+                if (!player.hitFlagged) {
+                    sparkAnim.drawFrame(player.hitX - cameraX, player.hitY + 230, player.facing);
                     if (game.frameCount % 2L == 0L && sparkAnim.nextFrame()) {
-                        player.sparkPending = false;
+                        player.hitPending = false;
                     }
                 } else {
-                    sparkAnimAlt.drawFrame(player.hitX - cameraX, player.hitY + 230, player.direction);
+                    sparkAnimAlt.drawFrame(player.hitX - cameraX, player.hitY + 230, player.facing);
                     if (game.frameCount % 2L == 0L && sparkAnimAlt.nextFrame()) {
-                        player.sparkPending = false;
+                        player.hitPending = false;
                     }
                 }
             }
         }
         if (opponent.state == 12 || opponent.state == 41) {
-            throwAnim.drawFrame(opponent.screenX - cameraX, opponent.screenY - opponent.sprites[player.spriteIndex].frameHeight + 230, opponent.direction);
+            throwAnim.drawFrame(opponent.screenX - cameraX, opponent.screenY - opponent.sprites[player.spriteIndex].frameHeight + 230, opponent.facing);
             throwAnim.nextFrame();
         } else {
             if (opponentTimer >= 0) {
@@ -1284,7 +1284,7 @@ public final class FightScene {
             }
         }
         if (player.state == 12 || player.state == 41) {
-            throwAnim.drawFrame(player.screenX - cameraX, player.screenY - player.sprites[player.spriteIndex].frameHeight + 230, player.direction);
+            throwAnim.drawFrame(player.screenX - cameraX, player.screenY - player.sprites[player.spriteIndex].frameHeight + 230, player.facing);
             throwAnim.nextFrame();
         } else {
             if (playerTimer >= 0) {
@@ -1397,7 +1397,7 @@ public final class FightScene {
         }
         graphics.setClip(screenPoints[0][0] - (bannerSprite.frameWidth >> 1), background.frameHeight + 1, bannerSprite.frameWidth, bannerSprite.frameHeight);
         bannerSprite.drawFrame(screenPoints[0][0] - (bannerSprite.frameWidth >> 1), bannerY, 0);
-        graphics.setClip(0, 0, game.screenWidth, game.viewHeight);
+        graphics.setClip(0, 0, game.screenWidth, game.screenHeight);
         if (gameState == 4 || gameState == 5 || gameState == 7 || gameState == 8) {
             if (randomInt(100) <= 25) {
                 effectSprites[randomInt(5)].drawFrame(screenPoints[0][0] - (crowdSprite.frameWidth >> 1) + 14, background.frameHeight + 21,
@@ -1617,13 +1617,13 @@ public final class FightScene {
             } else {
                 distanceX = opponent.posX - player.posX;
             }
-            if (distanceX < effectRange) {
+            if (distanceX < Y_BOUND) {
                 if (player.posY > opponent.posY) {
                     distanceY = player.posY - opponent.posY;
                 } else {
                     distanceY = opponent.posY - player.posY;
                 }
-                if (distanceY < effectRange >> 2) {
+                if (distanceY < Y_BOUND >> 2) {
                     nearBoth = true;
                 } else {
                     nearBoth = false;
@@ -1728,14 +1728,14 @@ public final class FightScene {
                     if (gameState == 8 || gameState == 5) {
                         player.update();
                         if (player.velX > 0) {
-                            player.direction = 2;
-                            if (player.blocked || player.posX - throwStartX >= effectRange) {
+                            player.facing = 2;
+                            if (player.blocked || player.posX - throwStartX >= Y_BOUND) {
                                 player.velX = -10;
                                 winCount++;
                             }
                         } else {
-                            player.direction = 0;
-                            if (player.blocked || (throwStartX - player.posX >= effectRange)) {
+                            player.facing = 0;
+                            if (player.blocked || (throwStartX - player.posX >= Y_BOUND)) {
                                 winCount++;
                                 player.velX = 10;
                             }
@@ -1762,14 +1762,14 @@ public final class FightScene {
                 } else {
                     opponent.update();
                     if (opponent.velX > 0) {
-                        opponent.direction = 2;
-                        if (opponent.blocked || opponent.posX - throwStartX >= effectRange) {
+                        opponent.facing = 2;
+                        if (opponent.blocked || opponent.posX - throwStartX >= Y_BOUND) {
                             opponent.velX = -10;
                             winCount++;
                         }
                     } else {
-                        opponent.direction = 0;
-                        if (opponent.blocked || (throwStartX - opponent.posX >= effectRange)) {
+                        opponent.facing = 0;
+                        if (opponent.blocked || (throwStartX - opponent.posX >= Y_BOUND)) {
                             winCount++;
                             opponent.velX = 10;
                         }
@@ -1805,7 +1805,7 @@ public final class FightScene {
                     effectStartTime[2] = game.frameCount;
                     effectDuration[2] = 5;
                     effectType[2] = 5;
-                    if (player.direction == 0) {
+                    if (player.facing == 0) {
                         effectTimer[3] = 3;
                         effectStartTime[3] = game.frameCount;
                         effectDuration[3] = 5;
@@ -1862,7 +1862,7 @@ public final class FightScene {
                 } else {
                     if (opponent.state == 8) {
                         if (effectTimer[1] == 0 && effectTimer[3] == 0) {
-                            if (opponent.direction == 0) {
+                            if (opponent.facing == 0) {
                                 effectTimer[3] = 3;
                                 effectStartTime[3] = game.frameCount;
                                 effectDuration[3] = 5;

@@ -2807,10 +2807,10 @@ public final class Fighter
 		int paletteId = 0;
 
 		// A player with kind 14 uses the body chosen in the configuration.
-		if(stage.game.config.customBody && isPlayer && this.kind == 14)
+		if(stage.game.config.musicOn && isPlayer && this.kind == 14)
 		{
-			body = stage.game.loadPackedSprite(stage.game.config.bodyResource,stage.game.config.bodyOffset,0,bios,sprites);
-			switch(stage.game.config.bodyOffset)
+			body = stage.game.loadPackedSprite(stage.game.config.worldIndex,stage.game.config.rank,0,bios,sprites);
+			switch(stage.game.config.rank)
 			{
 			case 4:
 				kind = 5;
@@ -3316,11 +3316,11 @@ public final class Fighter
 		// Ground level: lower outside the side limits.
 		if(posX >= FightScene.trackPoints[5][0][0] && posX <= FightScene.trackPoints[7][0][0])
 		{
-			screenY = -stage.cameraY;
+			screenY = -stage.groundY;
 		}
 		else
 		{
-			screenY = -30 - stage.cameraY;
+			screenY = -30 - stage.groundY;
 		}
 
 		// Project the ground point (shadow).
@@ -3333,7 +3333,7 @@ public final class Fighter
 		baseY = screenY;
 
 		// Project the raised point (body).
-		screenY = heightOffset-stage.cameraY;
+		screenY = heightOffset-stage.groundY;
 		stage.rotateView(screenY,posY); screenY = stage.projY; tmpX = stage.projX;
 		stage.setScaledPosition(posX-stage.originX,screenY,tmpX);
 		screenX = (stage.projX*stage.cosYaw>>8)+stage.cosYaw;
@@ -3345,9 +3345,9 @@ public final class Fighter
 			screenY -= 5;
 		}
 		if(state == 17) {
-			screenY -= stage.quakeOffset;
+			screenY -= stage.facing;
 		} else if(state == 18) {
-			screenX -= stage.quakeOffset;
+			screenX -= stage.facing;
 		}
 
 		if(state == 28 || (state == 27 && sprites[spriteIndex].frameIndex >= 3) || (state == 29 && sprites[spriteIndex].frameIndex >= 3))

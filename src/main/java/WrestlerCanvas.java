@@ -43,7 +43,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
     int releasedKeys;
     int screenWidth;
     int screenHeight;
-    int bannerY;
+    int contentHeight;
     private Font smallFont;
     private int bannerTextColor;
     private int bannerColor;
@@ -128,7 +128,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         this.bannerHeight = this.getFontHeight() + 0;
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
-        this.bannerY = this.screenHeight - this.bannerHeight;
+        this.contentHeight = this.screenHeight - this.bannerHeight;
         this.frameStartTime = 0L;
         this.frameTime = 0L;
         this.frameCount = 0L;
@@ -998,7 +998,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
             // A banner colour of 0 or below draws only the text, with no bar behind it.
             if (this.bannerColor > 0) {
                 g.setColor(this.bannerColor);
-                g.fillRect(0, this.bannerY, this.screenWidth, this.bannerHeight);
+                g.fillRect(0, this.contentHeight, this.screenWidth, this.bannerHeight);
             }
 
             g.setColor(this.bannerTextColor);
