@@ -955,7 +955,7 @@ public final class CharacterEditorScreen {
 
             int red;
             if ((red = this.averages[0][this.slot] + this.offsets[0]
-                  - this.baseline[0]) < 0) {
+                  - (this.signed ? this.baseline[0] : 0)) < 0) {
                red = 0;
             } else if (red > 255) {
                red = 255;
@@ -963,7 +963,7 @@ public final class CharacterEditorScreen {
 
             int green;
             if ((green = this.averages[1][this.slot] + this.offsets[1]
-                  - this.baseline[1]) < 0) {
+                  - (this.signed ? this.baseline[1] : 0)) < 0) {
                green = 0;
             } else if (green > 255) {
                green = 255;
@@ -971,7 +971,7 @@ public final class CharacterEditorScreen {
 
             int blue;
             if ((blue = this.averages[2][this.slot] + this.offsets[2]
-                  - this.baseline[2]) < 0) {
+                  - (this.signed ? this.baseline[2] : 0)) < 0) {
                blue = 0;
             } else if (blue > 255) {
                blue = 255;
@@ -2440,6 +2440,7 @@ public final class CharacterEditorScreen {
             this.nextState = 18;
             this.resultCode = 35;
             this.transitionFrames = 3;
+            this.recomputeSlot(this.slot);
             break;
          case 100:
          case 101:

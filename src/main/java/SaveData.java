@@ -109,7 +109,7 @@ public final class SaveData {
     }
 
     private int readInt() {
-        return (readByte() | ((readByte() << 8) & 0x0000FF00) | ((readByte() << 16) & 0x00FF0000) | ((readByte() << 24) & 0xFF000000));
+        return ((readByte() & 0x000000FF) | ((readByte() << 8) & 0x0000FF00) | ((readByte() << 16) & 0x00FF0000) | ((readByte() << 24) & 0xFF000000));
 
     }
 
@@ -188,7 +188,7 @@ public final class SaveData {
      * Setting the defaults also resets progress and reloads the palette.
      */
     public final void setDefaults() {
-        saveVersion = 1;
+        saveVersion = 99;
 
         introSeen = true;
         tutorialDone = true;
