@@ -1,6 +1,16 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.Attributes;
+import java.util.jar.JarFile;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -16,11 +26,16 @@ public class GameHarness {
     static WrestlerCanvas canvas;
     static Image screen;
 
-    static synchronized void start() throws Exception {
+    static void start() throws Exception {
+        start(240, 320);
+    }
+
+    static synchronized void start(int width, int height) throws Exception {
         if (midlet != null) {
             return;
         }
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "WWERaw_MIDlet"});
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "" + width, "" + height, "WWERaw_MIDlet",
+                "--propertiesjad", manifestAsJad()});
         for (int i = 0; i < 200 && (WWERaw_MIDlet.instance == null || WWERaw_MIDlet.instance.screen == null
                 || WWERaw_MIDlet.instance.screen.gameThread == null); i++) {
             Thread.sleep(50);
@@ -29,7 +44,31 @@ public class GameHarness {
         canvas = midlet.screen;
         canvas.stopThread();
         Thread.sleep(300);
-        screen = Image.createImage(240, 320);
+        // showNotify (which rebuilds the audio) runs on the host's event thread: let it finish first
+        CountDownLatch shown = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(shown::countDown);
+        shown.await(10, TimeUnit.SECONDS);
+        screen = Image.createImage(width, height);
+    }
+
+    /**
+     * Headless started with a class name reads no manifest, so the packed jar's manifest attributes
+     * (MIDlet-Version and the others) are handed to it as a properties JAD.
+     */
+    static String manifestAsJad() throws Exception {
+        File jad = File.createTempFile("midlet", ".jad");
+        jad.deleteOnExit();
+        Attributes attributes;
+        File jar = new File(WWERaw_MIDlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (JarFile jarFile = new JarFile(jar)) {
+            attributes = jarFile.getManifest().getMainAttributes();
+        }
+        try (PrintWriter out = new PrintWriter(jad, "UTF-8")) {
+            for (Map.Entry<Object, Object> entry : attributes.entrySet()) {
+                out.println(entry.getKey() + ": " + entry.getValue());
+            }
+        }
+        return jad.getPath();
     }
 
     /** Runs n frames through the canvas's paint. */
@@ -40,16 +79,52 @@ public class GameHarness {
         }
     }
 
-    /** Presses and releases a key between frames, as a player would. */
+    /**
+     * Presses and releases a key between frames, as a player would. A released key is still seen by
+     * the next frame, so holding it for one frame shows it to exactly two frames, one of them even:
+     * a direction key moves once whatever the frame parity.
+     */
     static void press(int keyCode) {
         canvas.keyPressed(keyCode);
-        frames(2);
+        frames(1);
         canvas.keyReleased(keyCode);
-        frames(2);
+        frames(3);
     }
 
     static void pressAction(int gameAction) {
         press(canvas.getKeyCode(gameAction));
+    }
+
+    /** Runs frames until the editor shows the given screen id (menu plates take some frames). */
+    static void waitFor(int id) throws Exception {
+        for (int i = 0; i < 300 && screenId() != id; i++) {
+            frames(1);
+        }
+        assertEquals("screen", id, screenId());
+    }
+
+    /** Moves a list's cursor to the given row and selects it. */
+    static void choose(int row) throws Exception {
+        for (int i = 0; i < 20 && intField(editor(), "selection") != row; i++) {
+            pressAction(intField(editor(), "selection") < row ? DOWN : UP);
+        }
+        assertEquals("row", row, intField(editor(), "selection"));
+        pressAction(FIRE);
+    }
+
+    /** Passes the splashes with fire, takes the first language if asked and waits for the main menu. */
+    static void toMainMenu() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            frames(3);
+            pressAction(FIRE);
+        }
+        for (int i = 0; i < 300 && screenId() != 5 && screenId() != 15; i++) {
+            frames(1);
+        }
+        if (screenId() == 15) {
+            pressAction(FIRE);
+        }
+        waitFor(5);
     }
 
     static final int LEFT_SOFT = -6;

@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PauseTest extends GameHarness {
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        start();
+    }
+
+    @Test
+    public void pauseStopsTheMusicAndResumeRestartsIt() throws Exception {
+        frames(3);
+        canvas.hideNotify();
+        canvas.showNotify();
+        frames(2);
+        assertEquals("a splash wants no music", -1, canvas.screenManager.currentTrack);
+
+        toMainMenu();
+        frames(2);
+        assertEquals(0, canvas.screenManager.currentTrack);
+        canvas.keyPressed(canvas.getKeyCode(DOWN));
+        midlet.pauseApp();
+        assertTrue(midlet.paused);
+        assertEquals("keys cleared", 0, canvas.keyState);
+        assertEquals("music stopped", -1, canvas.screenManager.currentTrack);
+        midlet.startApp();
+        assertFalse(midlet.paused);
+        assertEquals("menu track again", 0, canvas.screenManager.currentTrack);
+
+        canvas.hideNotify();
+        assertTrue(midlet.paused);
+        assertEquals(-1, canvas.screenManager.currentTrack);
+        canvas.showNotify();
+        assertFalse(midlet.paused);
+        assertEquals(0, canvas.screenManager.currentTrack);
+
+        canvas.hideNotify();
+        canvas.keyPressed('#');
+        assertFalse("a key resumes", midlet.paused);
+        assertEquals(0, canvas.screenManager.currentTrack);
+        canvas.keyReleased('#');
+        frames(2);
+        assertEquals(5, screenId());
+    }
+}
