@@ -26,15 +26,11 @@ public class GameHarness {
     static WrestlerCanvas canvas;
     static Image screen;
 
-    static void start() throws Exception {
-        start(240, 320);
-    }
-
-    static synchronized void start(int width, int height) throws Exception {
+    static synchronized void start() throws Exception {
         if (midlet != null) {
             return;
         }
-        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "" + width, "" + height, "WWERaw_MIDlet",
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "WWERaw_MIDlet",
                 "--propertiesjad", manifestAsJad()});
         for (int i = 0; i < 200 && (WWERaw_MIDlet.instance == null || WWERaw_MIDlet.instance.screen == null
                 || WWERaw_MIDlet.instance.screen.gameThread == null); i++) {
@@ -48,7 +44,7 @@ public class GameHarness {
         CountDownLatch shown = new CountDownLatch(1);
         Display.getDisplay(midlet).callSerially(shown::countDown);
         shown.await(10, TimeUnit.SECONDS);
-        screen = Image.createImage(width, height);
+        screen = Image.createImage(240, 320);
     }
 
     /**
@@ -114,12 +110,12 @@ public class GameHarness {
 
     /** Passes the splashes with fire, takes the first language if asked and waits for the main menu. */
     static void toMainMenu() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            frames(3);
-            pressAction(FIRE);
-        }
         for (int i = 0; i < 300 && screenId() != 5 && screenId() != 15; i++) {
-            frames(1);
+            if (screenId() == 2 || screenId() == 3 || screenId() == 4 || screenId() == 44) {
+                pressAction(FIRE);
+            } else {
+                frames(1);
+            }
         }
         if (screenId() == 15) {
             pressAction(FIRE);

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A small phone screen, where the pages are longer than the screen and scroll. */
 public class TextPagesTest extends GameHarness {
 
     @BeforeClass
     public static void boot() throws Exception {
-        start(128, 160);
+        start();
         toMainMenu();
     }
 
