@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,6 +30,22 @@ public class GameHarness {
         canvas = midlet.screen;
         canvas.stopThread();
         Thread.sleep(300);
+        // showNotify rebuilds the sound players on the event thread, which takes seconds when the
+        // host has no MIDI device; screenManager is null meanwhile and a fight start would fail.
+        for (int i = 0; i < 400 && canvas.screenManager == null; i++) {
+            Thread.sleep(50);
+        }
+        // A repaint the frame thread asked for may still be queued; callSerially runs after it,
+        // so no paint from the event thread can land in the middle of a test.
+        final boolean[] drained = {false};
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                drained[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !drained[0]; i++) {
+            Thread.sleep(50);
+        }
         screen = Image.createImage(240, 320);
     }
 
