@@ -1202,9 +1202,9 @@ public final class CharacterEditorScreen {
                   }
 
                   this.selection = target;
-                  if (this.canvas.config.flags[target]) {
+                  if (this.canvas.config.flags[this.itemIds[target]]) {
                      // skip locked entries, falling back to the top row
-                     while(this.canvas.config.flags[target]) {
+                     while(this.canvas.config.flags[this.itemIds[target]]) {
                         --target;
                         if (target < low) {
                            target = high;
@@ -1216,7 +1216,7 @@ public final class CharacterEditorScreen {
                            }
 
                            target = 8;
-                           if (!this.canvas.config.flags[8]) {
+                           if (!this.canvas.config.flags[this.itemIds[8]]) {
                               break;
                            }
 
@@ -1258,9 +1258,9 @@ public final class CharacterEditorScreen {
                   }
 
                   this.selection = target;
-                  if (this.canvas.config.flags[target]) {
+                  if (this.canvas.config.flags[this.itemIds[target]]) {
                      // skip locked entries, falling back to the bottom row
-                     while(this.canvas.config.flags[target]) {
+                     while(this.canvas.config.flags[this.itemIds[target]]) {
                         ++target;
                         if (target > high) {
                            target = low;
@@ -1272,7 +1272,7 @@ public final class CharacterEditorScreen {
                            }
 
                            target = 3;
-                           if (!this.canvas.config.flags[3]) {
+                           if (!this.canvas.config.flags[this.itemIds[3]]) {
                               break;
                            }
 
@@ -1313,7 +1313,7 @@ public final class CharacterEditorScreen {
                   candidate = high;
                }
 
-               while(this.canvas.config.flags[candidate] && candidate != this.selection) {
+               while(this.canvas.config.flags[this.itemIds[candidate]] && candidate != this.selection) {
                   --candidate;
                   if (candidate < low) {
                      candidate = high;
@@ -1345,7 +1345,7 @@ public final class CharacterEditorScreen {
                   candidate = low;
                }
 
-               while(this.canvas.config.flags[candidate] && candidate != this.selection) {
+               while(this.canvas.config.flags[this.itemIds[candidate]] && candidate != this.selection) {
                   ++candidate;
                   if (candidate > high) {
                      candidate = low;
@@ -2091,6 +2091,12 @@ public final class CharacterEditorScreen {
 
          if (this.renderFrame() == 100) {
             this.resetScreen(false, 0);
+            // after the career-complete screen the career is reset, so there is no ladder to show
+            if (this.lastState == 43) {
+               this.nextState = 5;
+               break;
+            }
+
             this.nextState = 11;
          }
          break;

@@ -180,6 +180,8 @@ public final class FightScene {
         game = canvas;
         playerTimer = -1;
         opponentTimer = -1;
+        // energy gained in this match, shown by the career result screen; only a win sets it
+        game.config.selected = 0;
         game.screenManager.stopAll();
         game.suspended = true;
         gameState = 1;

@@ -194,8 +194,9 @@ public final class SaveData {
         tutorialDone = true;
 
         flags = new boolean[14];
-        for (int i = 0; i < flags.length; ++i) {
-            flags[i] = false;
+        // lock the wrestlers a career win unlocks (ids 0 to 10); the divas are never career opponents
+        for (int i = 0; i < 11; ++i) {
+            flags[i] = true;
         }
 
         flags[0] = false;

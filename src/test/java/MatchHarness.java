@@ -1,0 +1,122 @@
+/**
+ * Shared steps for the match tests: reach the main menu, start a match, reach the fighters, and
+ * end a match the way the game does (a knock-down and a pin, or a fall over the ropes), then run
+ * the outro to the result screen.
+ */
+public class MatchHarness extends GameHarness {
+
+    static final int KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56, KEY_HASH = 35;
+
+    static void toMainMenu() throws Exception {
+        start();
+        for (int i = 0; i < 4; i++) {
+            frames(3);
+            press(KEY_5);
+        }
+        frames(30);
+    }
+
+    /**
+     * Taps a phone key, then runs frames for menu slides. The key is seen in exactly two frames,
+     * one of them even, so the editor moves its cursor once.
+     */
+    static void key(int keyCode, int frames) {
+        canvas.keyPressed(keyCode);
+        frames(1);
+        canvas.keyReleased(keyCode);
+        frames(1 + frames);
+    }
+
+    /** Sets the choices the menus set and enters the fight state they return (3 career, 5 exhibition). */
+    static void startMatch(int fightState, int mine, int theirs) throws Exception {
+        if (fightState == 5) {
+            canvas.config.timer = (byte) mine;
+        } else {
+            canvas.config.lives = (byte) mine;
+        }
+        canvas.config.difficulty = (byte) theirs;
+        setField(canvas, "nextState", (byte) fightState);
+        frames(30);
+    }
+
+    static SaveData saved() {
+        return new SaveData(canvas);
+    }
+
+    static Object scene() throws Exception {
+        return field(canvas, "scene");
+    }
+
+    /** FightScene's opponent is the human. */
+    static Fighter human() throws Exception {
+        return (Fighter) field(scene(), "opponent");
+    }
+
+    /** FightScene's player is the CPU. */
+    static Fighter cpu() throws Exception {
+        return (Fighter) field(scene(), "player");
+    }
+
+    static int gameState() throws Exception {
+        return intField(scene(), "gameState");
+    }
+
+    /**
+     * Knocks the victim down and has the other pin it (key 5 for the human, command 13 for the
+     * CPU); pins again after a kick-out, until the referee ends the match.
+     */
+    static void pin(boolean humanPins) throws Exception {
+        for (int i = 0; i < 10 && gameState() == 1; i++) {
+            Fighter pinner = humanPins ? human() : cpu();
+            pinner.opponent.setState((byte) 14);
+            pinner.posX = pinner.opponent.posX - 50;
+            pinner.posY = pinner.opponent.posY;
+            if (humanPins) {
+                press(KEY_5);
+            } else {
+                pinner.eventQueue.push(new int[] {13, 0, 0});
+            }
+            frames(60);
+        }
+    }
+
+    /**
+     * Sends the human over the ropes with '#' and, with cpuToo, the CPU in the same frame with
+     * command 20; the CPU's stale commands are dropped while it crosses and it is kept down
+     * outside, until the referee ends the match.
+     */
+    static void countOut(boolean cpuToo) throws Exception {
+        Fighter human = human(), cpu = cpu();
+        human.eventQueue.clear();
+        human.setState((byte) 0);
+        human.posX = -300;
+        if (cpuToo) {
+            cpu.eventQueue.clear();
+            cpu.setState((byte) 0);
+            cpu.posX = 300;
+            cpu.eventQueue.push(new int[] {20, 0, 0});
+        }
+        canvas.keyPressed(KEY_HASH);
+        for (int i = 0; i < 400 && gameState() == 1; i++) {
+            if (i == 2) {
+                canvas.keyReleased(KEY_HASH);
+            }
+            if (cpuToo && cpu.state == 35) {
+                cpu.eventQueue.clear();
+            }
+            frames(1);
+            if (cpuToo && !cpu.onGround && cpu.state != 14) {
+                cpu.setState((byte) 14);
+            }
+        }
+    }
+
+    /** Runs the outro until the canvas leaves the fight; returns the screen it opened. */
+    static int toResult() throws Exception {
+        for (int i = 0; i < 600 && (state() == 3 || state() == 5); i++) {
+            frames(1);
+        }
+        frames(2);
+        return screenId();
+    }
+}
