@@ -40,10 +40,16 @@ public class GameHarness {
         canvas = midlet.screen;
         canvas.stopThread();
         Thread.sleep(300);
-        // showNotify (which rebuilds the audio) runs on the host's event thread: let it finish first
-        CountDownLatch shown = new CountDownLatch(1);
-        Display.getDisplay(midlet).callSerially(shown::countDown);
-        shown.await(10, TimeUnit.SECONDS);
+        // showNotify rebuilds the sound players on the event thread, which takes seconds when the
+        // host has no MIDI device; screenManager is null meanwhile and a fight start would fail.
+        for (int i = 0; i < 400 && canvas.screenManager == null; i++) {
+            Thread.sleep(50);
+        }
+        // A repaint the frame thread asked for may still be queued; callSerially runs after it,
+        // so no paint from the event thread can land in the middle of a test.
+        CountDownLatch drained = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(drained::countDown);
+        drained.await(10, TimeUnit.SECONDS);
         screen = Image.createImage(240, 320);
     }
 
@@ -110,6 +116,7 @@ public class GameHarness {
 
     /** Passes the splashes with fire, takes the first language if asked and waits for the main menu. */
     static void toMainMenu() throws Exception {
+        start();
         for (int i = 0; i < 300 && screenId() != 5 && screenId() != 15; i++) {
             if (screenId() == 2 || screenId() == 3 || screenId() == 4 || screenId() == 44) {
                 pressAction(FIRE);
