@@ -248,6 +248,8 @@ public final class FightScene {
         if (game.config.difficulty < 11) {
             torsos = game.wrestlerTorsos;
             legs = game.wrestlerLegs;
+            Y_BOUND = 60;
+            PRO2 = 4608;
         } else {
             torsos = game.divaTorsos;
             legs = game.divaLegs;
@@ -368,7 +370,7 @@ public final class FightScene {
         commandBuffer[1] = 0;
         commandBuffer[2] = 0;
         int delta = destX - player.posX;
-        if (delta > 0 && delta > tolerance || delta < 0 && delta < tolerance) {
+        if (delta > 0 && delta > tolerance || delta < 0 && delta < -tolerance) {
             if (player.posX < destX) {
                 commandBuffer[1] = 10;
             } else {
@@ -381,7 +383,7 @@ public final class FightScene {
             tolerance >>= 1;
         }
         delta = destY - player.posY;
-        if (delta > 0 && delta > tolerance || delta < 0 && delta < tolerance) {
+        if (delta > 0 && delta > tolerance || delta < 0 && delta < -tolerance) {
             if (player.posY < destY) {
                 commandBuffer[2] = 10;
             } else {
@@ -730,10 +732,12 @@ public final class FightScene {
                         targetX = trackPoints[0][0][0];
                         targetY = player.posY;
                         moveTowards(targetX, targetY, 0, false);
+                        lastCommand[0] = 0;
                     } else if (player.posX > 0 && !player.isAtWallSide(-10)) {
                         targetX = trackPoints[0][1][0];
                         targetY = player.posY;
                         moveTowards(targetX, targetY, 0, false);
+                        lastCommand[0] = 0;
                     } else {
                         commandBuffer[0] = 20;
                     }
@@ -775,7 +779,7 @@ public final class FightScene {
                                 if (player.reachedEnd) {
                                     commandBuffer[0] = 11;
                                 } else {
-                                    if (opponent.meterValue >= player.meterValue && (opponent.meterValue << 16) / (opponent.meterMax << 8) >> 16 >= 196) {
+                                    if (opponent.meterValue >= player.meterValue && (opponent.meterValue << 16) / (opponent.meterMax << 8) >= 196) {
                                         commandBuffer[0] = 10;
                                         commandBuffer[1] = random.nextInt();
                                     }
