@@ -1,7 +1,9 @@
+import java.util.Random;
+
 /**
- * Shared steps for the match tests: reach the main menu, start a match, reach the fighters, and
- * end a match the way the game does (a knock-down and a pin, or a fall over the ropes), then run
- * the outro to the result screen.
+ * Shared steps for the match tests: enter a match the way the menus do (SaveData choices, then
+ * the canvas state the menu returns), reach the fighters, and end a match the way the game does
+ * (a knock-down and a pin, or a fall over the ropes), then run the outro to the result screen.
  */
 public class MatchHarness extends GameHarness {
 
@@ -26,16 +28,27 @@ public class MatchHarness extends GameHarness {
             canvas.config.lives = (byte) mine;
         }
         canvas.config.difficulty = (byte) theirs;
-        setField(canvas, "nextState", (byte) fightState);
-        frames(30);
+        enterMatch(fightState);
+    }
+
+    /**
+     * Enters canvas state 5 (exhibition) or 3 (career) and runs the start hold. The frame count
+     * and the scene's random numbers are fixed so that the CPU plays the same way on every run.
+     */
+    static void enterMatch(int canvasState) throws Exception {
+        canvas.frameCount = 1000;
+        setField(canvas, "nextState", (byte) canvasState);
+        frames(1);
+        scene().random = new Random(3);
+        frames(29);
     }
 
     static SaveData saved() {
         return new SaveData(canvas);
     }
 
-    static Object scene() throws Exception {
-        return field(canvas, "scene");
+    static FightScene scene() throws Exception {
+        return (FightScene) field(canvas, "scene");
     }
 
     /** FightScene's opponent is the human. */
@@ -50,6 +63,17 @@ public class MatchHarness extends GameHarness {
 
     static int gameState() throws Exception {
         return intField(scene(), "gameState");
+    }
+
+    /** Runs frames until the fighter is in the state; false if it never got there. */
+    static boolean until(Fighter f, int st, int maxFrames) {
+        for (int i = 0; i < maxFrames; i++) {
+            if (f.state == st) {
+                return true;
+            }
+            frames(1);
+        }
+        return f.state == st;
     }
 
     /**
