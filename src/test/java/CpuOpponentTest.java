@@ -7,8 +7,7 @@ import org.junit.Test;
 
 /**
  * Job 5: the CPU wrestler acts by itself from its weight row, through the same events as the
- * human. Where a landed strike or slam would leave the human dazed (12) or lying (14), the test
- * puts him in that state (no frontal strike can land with the placeholder art).
+ * human. Where the human must be dazed (12) or lying (14), the test puts him in that state.
  */
 public class CpuOpponentTest extends MatchHarness {
 
@@ -44,6 +43,8 @@ public class CpuOpponentTest extends MatchHarness {
         }
         assertTrue("with no key pressed the CPU walks or runs", moved);
         assertTrue("and attacks", attacked);
+        until(c, 0, 30);
+        assertTrue("its blows land", h.stamina < 100);
 
         boolean blocked = false;
         for (int i = 0; i < 40 && !blocked; i++) {
@@ -60,6 +61,7 @@ public class CpuOpponentTest extends MatchHarness {
         assertTrue("it blocks the human's strikes", blocked);
 
         until(h, 0, 30);
+        h.stamina = 100; // rested, the human's escape meter is short
         c.setState((byte) 0);
         c.posX = h.posX + 200;
         c.posY = h.posY;
@@ -69,7 +71,7 @@ public class CpuOpponentTest extends MatchHarness {
                 h.setState((byte) 12);
             }
             if (c.state == 2 || c.state == 3) {
-                // Its strikes miss with the placeholder art and it would strike on; let it come again.
+                // It struck instead of grabbing; let it come again.
                 c.setState((byte) 0);
                 c.eventQueue.clear();
                 c.posX = h.posX + 200;

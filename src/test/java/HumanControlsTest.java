@@ -8,11 +8,8 @@ import org.junit.Test;
 /**
  * Job 4: the human's keypad controls in an exhibition match. Each key goes through readInput into
  * the human's EventQueue and Fighter.processEvents; the test checks the states and the energy and
- * stamina the moves move.
- *
- * With the placeholder art no frontal punch or kick can land (the strike point lies on the back
- * of the frame), so where a landed combo or slam would leave the CPU dazed (12), lying (14) or
- * stunned (41), the test puts it in that state with setState, as Fighter does.
+ * stamina the moves move. Where a move needs the CPU dazed (12), lying (14) or stunned (41), the
+ * test puts it in that state with setState, as Fighter does.
  */
 public class HumanControlsTest extends MatchHarness {
 
@@ -85,8 +82,21 @@ public class HumanControlsTest extends MatchHarness {
         frames(2);
         assertEquals(0, h.state);
 
-        grabDazedCpu(h, c);
+        placeCpu(h, c, 60, 0);
         int cpuStamina = c.stamina;
+        press(K3);
+        until(h, 0, 10);
+        press(K3);
+        until(h, 0, 10);
+        press(K3);
+        assertEquals("the third quick punch is the combo finisher", 38, h.state);
+        assertTrue("it dazes the CPU", until(c, 12, 6));
+        assertTrue("landed punches wear the CPU down", c.stamina < cpuStamina);
+        assertEquals("and give the human energy", 15, h.energy);
+        h.energy = 0;
+
+        grabDazedCpu(h, c);
+        cpuStamina = c.stamina;
         press(K3);
         assertTrue("front key strikes in the lock-up", until(h, 10, 5));
         frames(4);
