@@ -9,15 +9,10 @@ public class MatchHarness extends GameHarness {
 
     static final int KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56, KEY_HASH = 35;
 
-    /**
-     * Taps a phone key, then runs frames for menu slides. The key is seen in exactly two frames,
-     * one of them even, so the editor moves its cursor once.
-     */
+    /** Taps a phone key (see press), then runs frames for menu slides; frames is at least 2. */
     static void key(int keyCode, int frames) {
-        canvas.keyPressed(keyCode);
-        frames(1);
-        canvas.keyReleased(keyCode);
-        frames(1 + frames);
+        press(keyCode);
+        frames(frames - 2);
     }
 
     /** Sets the choices the menus set and enters the fight state they return (3 career, 5 exhibition). */
