@@ -2532,7 +2532,7 @@ public final class CharacterEditorScreen {
             this.contentTop = this.canvas.getFontHeight();
             this.contentLeft = this.canvas.contentHeight >> 1;
             this.items = new String[1];
-            this.items[0] = this.canvas.config.playerName;
+            this.items[0] = this.canvas.config.playerName.replace(' ', '-');
             if (this.items[0].length() < 6) {
                // pad the name to six editable positions
                for(int length = this.items[0].length(); length < 6; ++length) {

@@ -9,7 +9,7 @@ public class WWERaw_MIDlet extends MIDlet {
 
     WrestlerCanvas screen;
     boolean firstStart = true;
-    boolean paused = false;
+    volatile boolean paused = false;
 
     public WWERaw_MIDlet() {
         instance = this;

@@ -1057,7 +1057,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
                     line = new StringBuffer();
                     line.append(word);
                     word = null;
-                    if (i == source.length()) {
+                    if (i == source.length() || source.charAt(i) == '\r') {
                         result.append('\r');
                         result.append(line);
                         line = null;

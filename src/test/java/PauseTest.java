@@ -3,8 +3,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseTest extends GameHarness {
 
     @BeforeClass
@@ -46,5 +49,21 @@ public class PauseTest extends GameHarness {
         canvas.keyReleased('#');
         frames(2);
         assertEquals(5, screenId());
+    }
+
+    /** The host pauses and resumes the MIDlet while the canvas's own frame thread runs. */
+    @Test
+    public void theFrameThreadGoesOnAfterAResume() throws Exception {
+        canvas.startThread();
+        Thread.sleep(500);
+        midlet.pauseApp();
+        Thread.sleep(1500);
+        long pausedAt = canvas.frameCount;
+        midlet.startApp();
+        Thread.sleep(1500);
+        long resumed = canvas.frameCount - pausedAt;
+        canvas.stopThread();
+        Thread.sleep(300);
+        assertTrue("frames after the resume: " + resumed, resumed > 5);
     }
 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,11 +16,33 @@ public class TextPagesTest extends GameHarness {
 
     @Test
     public void helpAboutAndControlsScrollAndGoBack() throws Exception {
-        int[][] pages = {{3, 10, FIRE}, {4, 7, RIGHT_SOFT}, {5, 20, FIRE}};
+        // in German, whose controls page has a forced break right after a wrapped word
+        choose(2);
+        waitFor(9);
+        choose(0);
+        waitFor(15);
+        pressAction(DOWN);
+        pressAction(DOWN);
+        pressAction(FIRE);
+        waitFor(9);
+        press(RIGHT_SOFT);
+        waitFor(5);
+        int[][] pages = {{3, 10, FIRE, 45}, {4, 7, RIGHT_SOFT, 44}, {5, 20, FIRE, 46}};
         for (int[] page : pages) {
             choose(page[0]);
             waitFor(page[1]);
-            int lines = ((String[]) field(editor(), "items")).length;
+            String[] items = (String[]) field(editor(), "items");
+            String[] paragraphs = canvas.getText(page[3]).split("\r");
+            for (int p = 1; p < paragraphs.length; p++) {
+                String before = paragraphs[p - 1], after = paragraphs[p];
+                if (before.length() > 0 && after.length() > 0) {
+                    String joined = before.substring(before.lastIndexOf(' ') + 1) + " " + after.split(" ")[0];
+                    for (String line : items) {
+                        assertFalse("a forced break runs on: " + line, line.contains(joined));
+                    }
+                }
+            }
+            int lines = items.length;
             int last = lines - intField(editor(), "visibleCount");
             assertTrue("page " + page[1] + " longer than the screen", last > 0);
             pressAction(DOWN);

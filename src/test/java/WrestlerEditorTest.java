@@ -117,6 +117,20 @@ public class WrestlerEditorTest extends GameHarness {
         pressAction(DOWN);
         pressAction(FIRE);
         waitFor(31);
+        choose(7);
+        waitFor(41);
+        times(2, RIGHT);
+        pressAction(DOWN);
+        pressAction(FIRE);
+        waitFor(31);
+        assertEquals("a blank is saved as a space", "QK YER", canvas.config.playerName);
+        choose(7);
+        waitFor(41);
+        assertEquals("the blank re-opens as '-'", "QK-YER", ((String[]) field(editor(), "items"))[0]);
+        times(2, RIGHT);
+        pressAction(UP);
+        pressAction(FIRE);
+        waitFor(31);
 
         byte[] edited = (byte[]) field(editor(), "colorData");
         int skin = shifted(colour(base, SLOT[0]), 20, 20, 20);
