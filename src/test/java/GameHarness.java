@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
@@ -73,11 +74,27 @@ public class GameHarness {
         return jad.getPath();
     }
 
-    /** Runs n frames through the canvas's paint. */
+    /**
+     * Runs n frames through the canvas's paint. The frame that builds a match's scene starts at a
+     * fixed frame count, and the scene then gets fixed random numbers, so that the CPU plays the
+     * same way on every run whichever menu opened the match.
+     */
     static void frames(int n) {
         Graphics g = screen.getGraphics();
         for (int i = 0; i < n; i++) {
-            canvas.paint(g);
+            try {
+                int next = intField(canvas, "nextState");
+                boolean opening = state() == 2 && (next == 3 || next == 5);
+                if (opening) {
+                    canvas.frameCount = 1000;
+                }
+                canvas.paint(g);
+                if (opening) {
+                    ((FightScene) field(canvas, "scene")).random = new Random(3);
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Shared steps for the match tests: enter a match the way the menus do (SaveData choices, then
  * the canvas state the menu returns), reach the fighters, and end a match the way the game does
@@ -27,15 +25,12 @@ public class MatchHarness extends GameHarness {
     }
 
     /**
-     * Enters canvas state 5 (exhibition) or 3 (career) and runs the start hold. The frame count
-     * and the scene's random numbers are fixed so that the CPU plays the same way on every run.
+     * Enters canvas state 5 (exhibition) or 3 (career) and runs the start hold; frames fixes the
+     * frame count and the scene's random numbers.
      */
     static void enterMatch(int canvasState) throws Exception {
-        canvas.frameCount = 1000;
         setField(canvas, "nextState", (byte) canvasState);
-        frames(1);
-        scene().random = new Random(3);
-        frames(29);
+        frames(30);
     }
 
     static SaveData saved() {
