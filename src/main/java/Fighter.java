@@ -1842,9 +1842,9 @@ public final class Fighter
 							if(minX <= left || maxX >= right || minY >= top || maxY <= bottom)
 							{
 								blocked = true;
-								// Thrown or sliding states 6, 24 and 26 pass through limits
+								// Thrown or sliding states 6 and 26 pass through limits
 								// without being marked blocked.
-								if(state == 6 || state == 24 || state == 26)
+								if(state == 6 || state == 26)
 								{
 									blocked = false;
 								}
