@@ -3286,7 +3286,7 @@ public final class Fighter
 							if((posX+FightScene.Y_BOUND) <= FightScene.trackPoints[5][0][0]) {
 								posX -= FightScene.Y_BOUND>>1;
 							}
-						} else if((posX-FightScene.Y_BOUND) <= FightScene.trackPoints[7][0][0]) {
+						} else if((posX-FightScene.Y_BOUND) >= FightScene.trackPoints[7][0][0]) {
 							posX += FightScene.Y_BOUND>>1;
 						}
 						heightOffset = opponent.heightOffset;
@@ -3301,10 +3301,10 @@ public final class Fighter
 				{
 					posX = facing == 0? opponent.posX + (FightScene.Y_BOUND<<1) : opponent.posX - (FightScene.Y_BOUND<<1);
 					if(facing == 0) {
-						if((posX+FightScene.Y_BOUND) <= FightScene.trackPoints[5][0][0]) {
+						if((posX+FightScene.Y_BOUND) >= FightScene.trackPoints[7][0][0]) {
 							posX -= FightScene.Y_BOUND>>1;
 						}
-					} else if((posX-FightScene.Y_BOUND) <= FightScene.trackPoints[7][0][0]) {
+					} else if((posX-FightScene.Y_BOUND) <= FightScene.trackPoints[5][0][0]) {
 						posX += FightScene.Y_BOUND>>1;
 					}
 					heightOffset = 0;
@@ -4029,9 +4029,9 @@ public final class Fighter
 					partIndex = 1;
 					parts[partIndex].frameIndex = 3;
 					if(facing == 0) {
-						opponent.posX -= 64;
+						opponent.posX = posX - 64;
 					} else {
-						opponent.posX += 64;
+						opponent.posX = posX + 64;
 					}
 					opponent.spriteIndex = 13;
 					opponent.partIndex = -1;
