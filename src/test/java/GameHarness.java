@@ -84,7 +84,7 @@ public class GameHarness {
         for (int i = 0; i < n; i++) {
             try {
                 int next = intField(canvas, "nextState");
-                boolean opening = state() == 2 && (next == 3 || next == 5);
+                boolean opening = next == 3 || next == 5;
                 if (opening) {
                     canvas.frameCount = 1000;
                 }
