@@ -714,9 +714,9 @@ public final class FightScene {
                             } else {
                                 if (roll <= aiWeights[3]) {
                                     if (player.posX >= opponent.posX) {
-                                        targetX = opponent.posX + (Y_BOUND << 1) - 5;
+                                        targetX = opponent.posX + (Y_BOUND << 1) - 10;
                                     } else {
-                                        targetX = opponent.posX - (Y_BOUND << 1) + 5;
+                                        targetX = opponent.posX - (Y_BOUND << 1) + 10;
                                     }
                                     targetY = opponent.posY;
                                     moveTowards(targetX, targetY, 10, false);
@@ -817,9 +817,9 @@ public final class FightScene {
                                             } else {
                                                 if (opponent.state == 12) {
                                                     if (player.posX >= opponent.posX) {
-                                                        targetX = opponent.posX + (Y_BOUND << 1) - 5;
+                                                        targetX = opponent.posX + (Y_BOUND << 1) - 10;
                                                     } else {
-                                                        targetX = opponent.posX - (Y_BOUND << 1) + 5;
+                                                        targetX = opponent.posX - (Y_BOUND << 1) + 10;
                                                     }
                                                     targetY = opponent.posY;
                                                     moveTowards(targetX, targetY, 10, false);

@@ -1964,9 +1964,11 @@ public final class Fighter
 				return;
 			case 3:
 				// Punches wait for the cooldown and are not allowed during phases 3 and 4. A third
-				// punch while comboCount is 2 becomes the finisher, 38 or 39.
+				// punch while comboCount is 2 becomes the finisher, 38 or 39. A strike faces the
+				// opponent, also one that starts in the frame the last one ended.
 				if(cooldown == 0 && phase != 3 && phase != 4)
 				{
+					faceOpponent();
 					if(eventData[1] < 0)
 					{
 						if(comboCount == 2)
@@ -2735,7 +2737,7 @@ public final class Fighter
 				{
 					if(state == 14) {
 						setState((byte) 15);
-						if(opponent.state == 16 || opponent.state == 22 || opponent.state == 30) {
+						if(opponent.state == 16 || opponent.state == 17 || opponent.state == 22 || opponent.state == 30) {
 							opponent.setState((byte) 0);
 						}
 					} else if(state != 9 && previousState != 9 && state != 18 && opponent.state != 34) {

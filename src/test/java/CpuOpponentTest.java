@@ -52,6 +52,7 @@ public class CpuOpponentTest extends MatchHarness {
             c.setState((byte) 0);
             c.posX = h.posX + 100;
             c.posY = h.posY;
+            c.cooldown = 30; // it has just struck, so the human strikes first
             press(K3);
             for (int j = 0; j < 6 && !blocked; j++) {
                 frames(1);

@@ -72,6 +72,74 @@ public class MatchEndsTest extends MatchHarness {
     }
 
     /**
+     * A lock-up leaves the human off the CPU's 10-unit steps (Y_BOUND + 32 from the grabber). The
+     * CPU's approach must still stop within its strike reach, on either side of him.
+     */
+    @Test
+    public void theCpuApproachEndsWithinStrikeReachFromEitherSide() throws Exception {
+        for (int[] spot : new int[][] {{-172, -10}, {42, -140}}) {
+            startMatch(5, 0, 1);
+            setField(scene(), "aiWeights", new int[] {0, 0, -1, 100, 100, 0, 0, -1}); // approach and strike only
+            Fighter h = human(), c = cpu();
+            until(h, 0, 60);
+            until(c, 0, 60);
+            h.posX = spot[0];
+            h.posY = 520;
+            c.posX = spot[1];
+            c.posY = 520;
+            assertTrue("the CPU walks up from x=" + spot[1] + " and strikes the human at x=" + spot[0],
+                    blowLands(h, h.stamina, 600));
+        }
+    }
+
+    /**
+     * The human's get-up meter may fill in the very frame the CPU's pin dive lands (16 to 17); he
+     * gets up, and the CPU must not stay pinning nobody.
+     */
+    @Test
+    public void aPinWhoseManGetsUpAsItLandsEnds() throws Exception {
+        startMatch(5, 0, 1);
+        Fighter h = human(), c = cpu();
+        until(h, 0, 60);
+        until(c, 0, 60);
+        c.posX = h.posX;
+        c.posY = h.posY + 40;
+        h.setState((byte) 14);
+        boolean landing = false;
+        for (int i = 0; i < 200 && h.state == 14; i++) {
+            landing = c.state == 16 && (canvas.frameCount + 1 - c.stateStartTime) % 4 == 0;
+            if (landing) {
+                h.meterValue = h.meterMax; // full in the frame whose dive reaches frame 1
+            }
+            frames(1);
+        }
+        assertTrue("the human gets up as the dive lands", landing);
+        frames(60);
+        assertTrue("the CPU gets off the pin", c.state != 17);
+    }
+
+    /**
+     * A lunge (38, 39) can carry the CPU past the human. Its next strike, which the AI sends while
+     * the last one runs and which starts in the frame that one ends, must turn to him.
+     */
+    @Test
+    public void theCpuStrikesAHumanItHasPassed() throws Exception {
+        startMatch(5, 0, 1);
+        Fighter h = human(), c = cpu();
+        until(h, 0, 60);
+        until(c, 0, 60);
+        c.posX = h.posX - 20;
+        c.posY = h.posY;
+        if (canvas.frameCount % 2 == 1) {
+            frames(1); // the AI strikes on even frames
+        }
+        c.facing = 0; // its back to the human
+        c.eventQueue.clear();
+        c.eventQueue.push(new int[] {3, 1, 0});
+        assertTrue("a blow lands", blowLands(h, h.stamina, 300));
+    }
+
+    /**
      * The CPU's running clothesline (24) steers to the human's depth + 40. With the human at the
      * deepest row (y=520) that depth lies past the ring limit; the run has to end there, not
      * bounce from rope to rope (24, 21) for good.
