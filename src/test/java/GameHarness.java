@@ -131,6 +131,14 @@ public class GameHarness {
         pressAction(FIRE);
     }
 
+    /** Opens Options, then its language list, from the main menu. */
+    static void openLanguageList() throws Exception {
+        choose(2);
+        waitFor(9);
+        choose(0);
+        waitFor(15);
+    }
+
     /** Passes the splashes with fire, takes the first language if asked and waits for the main menu. */
     static void toMainMenu() throws Exception {
         start();

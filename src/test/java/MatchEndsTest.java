@@ -23,6 +23,13 @@ public class MatchEndsTest extends MatchHarness {
         return h.stamina < stamina;
     }
 
+    /** Starts an exhibition match and runs frames until both fighters stand idle (0). */
+    static void startWithBothStanding(int mine, int theirs) throws Exception {
+        startMatch(5, mine, theirs);
+        until(human(), 0, 60);
+        until(cpu(), 0, 60);
+    }
+
     @Test
     public void theCpuSlamThrowsTheHumanOverToItsOtherSide() throws Exception {
         startMatch(5, 0, 1);
@@ -56,10 +63,8 @@ public class MatchEndsTest extends MatchHarness {
     @Test
     public void theCpuPinsAGroggyHumanItStandsAtTheEdgeOfReachFrom() throws Exception {
         for (int[] match : new int[][] {{0, 1}, {11, 13}}) {
-            startMatch(5, match[0], match[1]);
+            startWithBothStanding(match[0], match[1]);
             Fighter h = human(), c = cpu();
-            until(h, 0, 60);
-            until(c, 0, 60);
             c.hitLatch = true; // its finisher is spent, so it goes for the pin
             c.posX = h.posX + 62;
             c.posY = h.posY + 40;
@@ -98,10 +103,8 @@ public class MatchEndsTest extends MatchHarness {
      */
     @Test
     public void aPinWhoseManGetsUpAsItLandsEnds() throws Exception {
-        startMatch(5, 0, 1);
+        startWithBothStanding(0, 1);
         Fighter h = human(), c = cpu();
-        until(h, 0, 60);
-        until(c, 0, 60);
         c.posX = h.posX;
         c.posY = h.posY + 40;
         h.setState((byte) 14);
@@ -124,10 +127,8 @@ public class MatchEndsTest extends MatchHarness {
      */
     @Test
     public void theCpuStrikesAHumanItHasPassed() throws Exception {
-        startMatch(5, 0, 1);
+        startWithBothStanding(0, 1);
         Fighter h = human(), c = cpu();
-        until(h, 0, 60);
-        until(c, 0, 60);
         c.posX = h.posX - 20;
         c.posY = h.posY;
         if (canvas.frameCount % 2 == 1) {
@@ -172,10 +173,8 @@ public class MatchEndsTest extends MatchHarness {
      * inside a rope) plus the pin reach (one Y_BOUND) allows.
      */
     static int cpuThrows(int kind, int humanX, int cpuX) throws Exception {
-        startMatch(5, 1, kind);
+        startWithBothStanding(1, kind);
         Fighter h = human(), c = cpu();
-        until(h, 0, 60);
-        until(c, 0, 60);
         h.posX = humanX;
         c.posX = cpuX;
         c.posY = h.posY;

@@ -15,10 +15,7 @@ public class OptionsTest extends GameHarness {
 
     @Test
     public void languageSoundAndResetEverything() throws Exception {
-        choose(2);
-        waitFor(9);
-        choose(0);
-        waitFor(15);
+        openLanguageList();
         pressAction(DOWN);
         pressAction(DOWN);
         assertEquals("moving switches the bank at once", 3, intField(canvas, "textBankIndex"));

@@ -17,10 +17,7 @@ public class TextPagesTest extends GameHarness {
     @Test
     public void helpAboutAndControlsScrollAndGoBack() throws Exception {
         // in German, whose controls page has a forced break right after a wrapped word
-        choose(2);
-        waitFor(9);
-        choose(0);
-        waitFor(15);
+        openLanguageList();
         pressAction(DOWN);
         pressAction(DOWN);
         pressAction(FIRE);

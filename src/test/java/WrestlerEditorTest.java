@@ -175,10 +175,7 @@ public class WrestlerEditorTest extends GameHarness {
     public void b_savedStateSurvivesARestart() throws Exception {
         press(RIGHT_SOFT);
         waitFor(5);
-        choose(2);
-        waitFor(9);
-        choose(0);
-        waitFor(15);
+        openLanguageList();
         times(2, DOWN);
         pressAction(FIRE);
         waitFor(9);
