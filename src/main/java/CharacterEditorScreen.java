@@ -593,9 +593,9 @@ public final class CharacterEditorScreen {
                if (this.items[row + this.scrollOffset] != null) {
                   this.itemImage.drawFrame(0, this.contentLeft + (this.itemImage.frameHeight + 12) * row, 0);
                   String label = this.items[row + this.scrollOffset];
-                  if (this.itemStates[row] == 1) {
+                  if (this.itemStates[row + this.scrollOffset] == 1) {
                      label = label + " " + this.canvas.getText(3);
-                  } else if (this.itemStates[row] == 2) {
+                  } else if (this.itemStates[row + this.scrollOffset] == 2) {
                      label = label + " " + this.canvas.getText(4);
                   }
 
@@ -1047,7 +1047,7 @@ public final class CharacterEditorScreen {
          switch(this.layout) {
          case 0:
          case 4:
-            if (System.currentTimeMillis() - this.startTime >= this.timeoutMs) {
+            if ((this.layout == 4 ? this.canvas.frameCount : System.currentTimeMillis()) - this.startTime >= this.timeoutMs) {
                return 100;
             }
 

@@ -37,6 +37,11 @@ public final class DDGAudio
 	}
 	private void loadPlayers() 
 	{
+		// The old players are closed before they are replaced, which frees their resources.
+		for (int i=0; i<players.length; i++) 
+		{ 
+			try { players[i].close(); } catch(Exception e) {}
+		}
 		currentTrack=-1;
 		players=new Player[6];
 		InputStream is=null;

@@ -1274,7 +1274,7 @@ public final class FightScene {
             }
         }
         if (opponent.state == 12 || opponent.state == 41) {
-            throwAnim.drawFrame(opponent.screenX - cameraX, opponent.screenY - opponent.sprites[player.spriteIndex].frameHeight + 230, opponent.facing);
+            throwAnim.drawFrame(opponent.screenX - cameraX, opponent.screenY - opponent.sprites[opponent.spriteIndex].frameHeight + 230, opponent.facing);
             throwAnim.nextFrame();
         } else {
             if (opponentTimer >= 0) {
@@ -1285,7 +1285,7 @@ public final class FightScene {
                 } else {
                     text = new StringBuffer().append("").append(opponentTimer).toString();
                 }
-                game.drawBox(text, opponent.screenX - cameraX, opponent.screenY - opponent.sprites[player.spriteIndex].frameHeight + 230 - game.getFontHeight(),
+                game.drawBox(text, opponent.screenX - cameraX, opponent.screenY - opponent.sprites[opponent.spriteIndex].frameHeight + 230 - game.getFontHeight(),
                         0, 11141120, 10, game.screenWidth - 10);
             }
         }
@@ -1566,7 +1566,8 @@ public final class FightScene {
         shakeStart = game.frameCount;
     }
 
-    // fixed-point square root by Newton iteration
+    // fixed-point square root by Newton iteration; the integer steps end on the floor of the
+    // root, or alternate between it and the next value up, which also ends the loop
     public final long sqrtFixed(long value) {
         long guess = 2560L;
         long current = 0L;
@@ -1574,8 +1575,8 @@ public final class FightScene {
         if (value > 0L) {
             current = 128L * (guess + (value << 8) / guess) >> 8;
             for (;; previous = current, current = 128L * (current + (value << 8) / current) >> 8) {
-                if (current == previous) {
-                    return current;
+                if (current == previous || current == previous + 1) {
+                    return previous;
                 }
             }
         } else {

@@ -2682,7 +2682,7 @@ public final class Fighter
 						int coordY2 = coordY+sprites[spriteIndex].getOffsetY(1,facing);
 						if(usesAltDraw)
 						{
-							body.drawFrameWithTransform(coordX2, coordY2+yOffset-bodyOffsetX[kind], pose, facing);
+							body.drawFrameWithTransform(coordX2, coordY2+yOffset-bodyOffsetY[kind], pose, facing);
 						}
 						else {
 							int fixedFacing;

@@ -67,7 +67,7 @@ public final class SaveData {
     }
 
     private char readChar() {
-        return (char) (readByte() | ((readByte() << 8) & 0xFF00));
+        return (char) ((readByte() & 0xFF) | ((readByte() << 8) & 0xFF00));
 
     }
 
@@ -292,6 +292,11 @@ public final class SaveData {
             recordStore = null;
         } catch (Exception e) {
             System.out.println("SAVE: " + e);
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeError) {
+            }
+            recordStore = null;
         }
     }
 

@@ -147,6 +147,10 @@ public final class SpriteAnimation {
          */
 
         Graphics g = screen.getGraphics(); //asignamos el objeto grafico
+        // The offsets are read through the frameIndex field, so it holds the selected frame while
+        // this one is drawn.
+        byte current = this.frameIndex;
+        this.frameIndex = (byte) frameIndex;
 
         /*
          *    clipping is only applied to animations with many frames (in which case we have animations
@@ -178,6 +182,7 @@ public final class SpriteAnimation {
             // Restores the full screen clip so later drawing is not confined to this frame.
             g.setClip(0, 0, screen.screenWidth, screen.screenHeight);
         }
+        this.frameIndex = current;
 
 
     }

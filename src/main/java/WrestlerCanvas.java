@@ -90,6 +90,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
 
+        this.config = new SaveData(this);
         try {
             InputStream inputStream;
             int length;
@@ -119,7 +120,6 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
 
-        this.config = new SaveData(this);
         this.screenManager = new DDGAudio(this);
         this.midlet = midlet;
         // System face, plain style, small size; the banner uses the same font.
@@ -834,9 +834,14 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
                     return null;
                 } else {
                     try {
-                        // A single read fills at most data.length bytes; a missing resource gives
-                        // null rather than the passed array.
-                        dis.read(data);
+                        // read may return fewer bytes than asked, so this loops until data is
+                        // full or the resource ends; a missing resource gives null rather than the
+                        // passed array.
+                        int totalRead = 0;
+                        int bytesRead;
+                        while (totalRead < data.length && (bytesRead = dis.read(data, totalRead, data.length - totalRead)) > 0) {
+                            totalRead += bytesRead;
+                        }
                         dis.close();
                         return data;
                     } catch (Exception e) {

@@ -14,7 +14,7 @@ public class CareerTest extends MatchHarness {
 
     /** Fights the selected ladder opponent and wins or loses it by pinfall. */
     static int fight(boolean win) throws Exception {
-        key(KEY_5, 40);
+        key(KEY_5, 85);
         assertEquals(3, state());
         pin(win);
         return toResult();
@@ -48,7 +48,7 @@ public class CareerTest extends MatchHarness {
         assertEquals(28, fight(false));
         assertEquals("no gain replayed after a loss", 0, intField(editor(), "scrollPos"));
         key(KEY_5, 30);
-        key(KEY_5, 40);
+        key(KEY_5, 85);
         countOut(true);
         assertEquals(45, toResult());
         assertEquals(0, intField(editor(), "scrollPos"));

@@ -23,6 +23,8 @@ public class ExhibitionTest extends MatchHarness {
         key(KEY_5, 10);
         assertEquals(8, screenId());
         frames(30);
+        assertEquals("the VS screen stays up for its 45 frames", 2, state());
+        frames(20);
         assertEquals(5, state());
         assertTrue((Boolean) field(scene(), "remote"));
         assertEquals(0, human().kind);
@@ -39,7 +41,7 @@ public class ExhibitionTest extends MatchHarness {
         key(KEY_5, 30);
         assertEquals(47, screenId());
         key(KEY_5, 10);
-        key(KEY_5, 40);
+        key(KEY_5, 85);
         assertEquals(5, state());
         assertEquals(11, human().kind);
         assertEquals(13, cpu().kind);

@@ -191,4 +191,26 @@ public class HumanControlsTest extends MatchHarness {
         assertTrue(until(c, 45, 5));
         assertTrue(until(c, 42, 40));
     }
+
+    /**
+     * The human walks at the CPU from 100 away with a depth gap of 29: after one step the fighters'
+     * collision takes the square root of 270465, which the Newton steps reach by alternating.
+     */
+    @Test(timeout = 20000)
+    public void walkingAtTheCpuAcrossADepthGapGoesOn() throws Exception {
+        canvas.config.timer = 10;
+        canvas.config.difficulty = 3;
+        enterMatch(5);
+        setField(scene(), "aiWeights", new int[8]);
+        Fighter h = human();
+        Fighter c = cpu();
+        until(h, 0, 60);
+        h.posX = c.posX - 100;
+        h.posY = c.posY - 29;
+        canvas.keyPressed(K6);
+        frames(4);
+        canvas.keyReleased(K6);
+        frames(2);
+        assertTrue("the human walked on", h.posX > c.posX - 100);
+    }
 }

@@ -56,7 +56,7 @@ public class UnlockTest extends MatchHarness {
         key(KEY_5, 30);
         assertEquals(11, screenId());
         key(KEY_6, 2);
-        key(KEY_5, 40);
+        key(KEY_5, 85);
         assertEquals(2, cpu().kind);
         pin(true);
         assertEquals(27, toResult());
