@@ -29,6 +29,14 @@ public class HumanControlsTest extends MatchHarness {
         frames(1);
     }
 
+    /** Starts an exhibition, wrestler 10 against wrestler 3, with a passive CPU. */
+    static void startAgainstAPassiveCpu() throws Exception {
+        canvas.config.timer = 10;
+        canvas.config.difficulty = 3;
+        enterMatch(5);
+        setField(scene(), "aiWeights", new int[8]);
+    }
+
     static void grabDazedCpu(Fighter h, Fighter c) throws Exception {
         placeCpu(h, c, 60, 12);
         press(K5);
@@ -38,10 +46,7 @@ public class HumanControlsTest extends MatchHarness {
 
     @Test
     public void keysDriveTheHuman() throws Exception {
-        canvas.config.timer = 10;
-        canvas.config.difficulty = 3;
-        enterMatch(5);
-        setField(scene(), "aiWeights", new int[8]); // a passive CPU
+        startAgainstAPassiveCpu();
         Fighter h = human();
         Fighter c = cpu();
 
@@ -198,10 +203,7 @@ public class HumanControlsTest extends MatchHarness {
      */
     @Test(timeout = 20000)
     public void walkingAtTheCpuAcrossADepthGapGoesOn() throws Exception {
-        canvas.config.timer = 10;
-        canvas.config.difficulty = 3;
-        enterMatch(5);
-        setField(scene(), "aiWeights", new int[8]);
+        startAgainstAPassiveCpu();
         Fighter h = human();
         Fighter c = cpu();
         until(h, 0, 60);
