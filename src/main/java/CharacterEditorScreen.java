@@ -124,10 +124,10 @@ public final class CharacterEditorScreen {
    }
 
    private void loadSprites() {
-      if (this.canvas.config.worldIndex == 99) {
-         this.canvas.config.worldIndex = 43;
-         this.canvas.config.rank = 4;
-         this.canvas.config.lives = 14;
+      if (this.canvas.config.customHeadSprite == 99) {
+         this.canvas.config.customHeadSprite = 43;
+         this.canvas.config.customHeadOffset = 4;
+         this.canvas.config.careerWrestler = 14;
       }
 
       byte[] buffer = new byte[3033];
@@ -241,9 +241,9 @@ public final class CharacterEditorScreen {
 
       this.bar = this.canvas.loadSprite(13);
       this.border = this.canvas.loadSprite(14);
-      this.itemImage = this.canvas.copySprite(this.canvas.sprite25);
+      this.itemImage = this.canvas.copySprite(this.canvas.portraits);
       this.selector = this.canvas.loadSprite(11);
-      this.lockedIcon = this.canvas.copySprite(this.canvas.sprite28);
+      this.lockedIcon = this.canvas.copySprite(this.canvas.lockedPortraits);
       this.canvas.setText(textX, textY, 16777215, 0);
       this.contentLeft = 16 + this.itemImage.frameHeight;
       this.needsInit = false;
@@ -253,13 +253,13 @@ public final class CharacterEditorScreen {
       this.resetScreen(true, -1);
       this.layout = 10;
       this.items = new String[3];
-      if (this.canvas.config.musicOn) {
+      if (this.canvas.config.customWrestler) {
          this.items[0] = this.canvas.config.playerName;
       } else {
-         this.items[0] = this.canvas.getText(30 + this.canvas.config.lives);
+         this.items[0] = this.canvas.getText(30 + this.canvas.config.careerWrestler);
       }
 
-      this.items[1] = this.canvas.getText(30 + this.canvas.config.difficulty);
+      this.items[1] = this.canvas.getText(30 + this.canvas.config.opponentWrestler);
       if (this.screenId == 27) {
          this.items[2] = this.canvas.getText(64);
       } else if (this.screenId == 28) {
@@ -270,9 +270,9 @@ public final class CharacterEditorScreen {
 
       this.bar = this.canvas.loadSprite(13);
       this.border = this.canvas.loadSprite(14);
-      this.itemImage = this.canvas.copySprite(this.canvas.sprite25);
+      this.itemImage = this.canvas.copySprite(this.canvas.portraits);
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 4;
-      this.scrollPos = this.canvas.config.selected;
+      this.scrollPos = this.canvas.config.lastEnergyGain;
       this.canvas.setText(7, -1, 16777215, 0);
       this.needsInit = false;
    }
@@ -305,10 +305,10 @@ public final class CharacterEditorScreen {
          this.items[0] = this.items[0] + this.canvas.getText(62);
       }
 
-      this.itemImage = this.canvas.copySprite(this.canvas.sprite25);
+      this.itemImage = this.canvas.copySprite(this.canvas.portraits);
       this.selector = this.canvas.loadSprite(11);
-      this.lockedIcon = this.canvas.copySprite(this.canvas.sprite28);
-      this.overlay = this.canvas.copySprite(this.canvas.sprite27);
+      this.lockedIcon = this.canvas.copySprite(this.canvas.lockedPortraits);
+      this.overlay = this.canvas.copySprite(this.canvas.selectBackground);
       this.canvas.setText(textX, textY, 16777215, 0);
       this.contentLeft = this.canvas.getFontHeight() * 3 + this.itemImage.frameWidth
             + (this.itemImage.frameWidth >> 1) + 12;
@@ -333,15 +333,15 @@ public final class CharacterEditorScreen {
       this.resetScreen(true, -1);
       this.layout = 16;
       this.items = new String[3];
-      if (this.canvas.config.musicOn) {
+      if (this.canvas.config.customWrestler) {
          this.items[0] = this.canvas.config.playerName;
       } else {
-         this.items[0] = this.canvas.getText(30 + this.canvas.config.lives);
+         this.items[0] = this.canvas.getText(30 + this.canvas.config.careerWrestler);
       }
 
       this.items[1] = this.canvas.getText(86);
       this.items[2] = this.canvas.getText(87);
-      this.itemImage = this.canvas.copySprite(this.canvas.sprite25);
+      this.itemImage = this.canvas.copySprite(this.canvas.portraits);
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 4;
       this.canvas.setText(7, -1, 16777215, 0);
       this.needsInit = false;
@@ -473,14 +473,14 @@ public final class CharacterEditorScreen {
       this.startTime = this.canvas.frameCount;
       this.items = new String[4];
       if (this.screenId == 8) {
-         this.items[0] = this.canvas.getText(30 + this.canvas.config.timer);
-      } else if (!this.canvas.config.musicOn) {
-         this.items[0] = this.canvas.getText(30 + this.canvas.config.lives);
+         this.items[0] = this.canvas.getText(30 + this.canvas.config.exhibitionWrestler);
+      } else if (!this.canvas.config.customWrestler) {
+         this.items[0] = this.canvas.getText(30 + this.canvas.config.careerWrestler);
       } else {
          this.items[0] = this.canvas.config.playerName;
       }
 
-      this.items[1] = this.canvas.getText(30 + this.canvas.config.difficulty);
+      this.items[1] = this.canvas.getText(30 + this.canvas.config.opponentWrestler);
       this.items[2] = this.canvas.getText(48);
       if (this.screenId == 30) {
          this.items[3] = this.canvas.getText(59);
@@ -488,8 +488,8 @@ public final class CharacterEditorScreen {
          this.items[3] = this.canvas.getText(60);
       }
 
-      this.itemImage = this.canvas.copySprite(this.canvas.sprite25);
-      this.overlay = this.canvas.copySprite(this.canvas.sprite26);
+      this.itemImage = this.canvas.copySprite(this.canvas.portraits);
+      this.overlay = this.canvas.copySprite(this.canvas.vsBackground);
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 5;
       this.needsInit = false;
    }
@@ -498,8 +498,8 @@ public final class CharacterEditorScreen {
       this.resetScreen(true, -1);
       this.layout = 9;
       this.items = new String[3];
-      this.items[0] = this.canvas.getText(30 + this.canvas.config.timer);
-      this.items[1] = this.canvas.getText(30 + this.canvas.config.difficulty);
+      this.items[0] = this.canvas.getText(30 + this.canvas.config.exhibitionWrestler);
+      this.items[1] = this.canvas.getText(30 + this.canvas.config.opponentWrestler);
       if (this.screenId == 16) {
          this.items[2] = this.canvas.getText(64);
       } else if (this.screenId == 17) {
@@ -508,8 +508,8 @@ public final class CharacterEditorScreen {
          this.items[2] = this.canvas.getText(66);
       }
 
-      this.itemImage = this.canvas.copySprite(this.canvas.sprite25);
-      this.overlay = this.canvas.copySprite(this.canvas.sprite26);
+      this.itemImage = this.canvas.copySprite(this.canvas.portraits);
+      this.overlay = this.canvas.copySprite(this.canvas.vsBackground);
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 4;
       this.canvas.setText(7, -1, 16777215, 0);
       this.needsInit = false;
@@ -519,7 +519,7 @@ public final class CharacterEditorScreen {
       this.resetScreen(true, 0);
       this.layout = 0;
       if (spriteId == 28) {
-         this.titleImage = this.canvas.copySprite(this.canvas.sprite24);
+         this.titleImage = this.canvas.copySprite(this.canvas.introImage);
       } else {
          this.titleImage = this.canvas.loadSprite(spriteId);
       }
@@ -541,10 +541,10 @@ public final class CharacterEditorScreen {
       this.resetScreen(true, -1);
       this.layout = 11;
       this.items = new String[3];
-      this.items[0] = this.canvas.getText(30 + this.canvas.config.difficulty);
+      this.items[0] = this.canvas.getText(30 + this.canvas.config.opponentWrestler);
       this.items[1] = this.canvas.getText(57);
       this.items[2] = this.canvas.getText(58);
-      this.itemImage = this.canvas.copySprite(this.canvas.sprite25);
+      this.itemImage = this.canvas.copySprite(this.canvas.portraits);
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 4;
       this.canvas.setText(7, -1, 16777215, 0);
       this.needsInit = false;
@@ -638,27 +638,27 @@ public final class CharacterEditorScreen {
          this.canvas.drawWrappedText(this.items[2], true, 0, false, this.contentLeft + this.canvas.getFontHeight(), this.textColor, 5, this.canvas.screenWidth - 5);
          this.canvas.drawWrappedText(this.items[3], true, 0, false, this.contentLeft, this.textColor, 0, this.canvas.screenWidth);
          if (this.screenId == 8) {
-            this.itemImage.drawFrameWithTransform(62, 81, this.canvas.config.timer, 2);
+            this.itemImage.drawFrameWithTransform(62, 81, this.canvas.config.exhibitionWrestler, 2);
          } else {
-            this.itemImage.drawFrameWithTransform(62, 81, this.canvas.config.lives, 2);
+            this.itemImage.drawFrameWithTransform(62, 81, this.canvas.config.careerWrestler, 2);
          }
 
          this.canvas.drawWrappedText(this.items[0], false, 48, false, 122, this.textColor, 0, (this.itemImage.frameWidth >> 1) - 24);
-         this.itemImage.drawFrameWithTransform(177, 81, this.canvas.config.difficulty, 0);
+         this.itemImage.drawFrameWithTransform(177, 81, this.canvas.config.opponentWrestler, 0);
          this.canvas.drawWrappedText(this.items[1], false, 192, false, 122, this.textColor, (this.itemImage.frameWidth >> 1) + 24, this.itemImage.frameWidth);
          break;
       case 5:
          {
             String modeLabel = this.canvas.getText(51);
             this.canvas.drawCenteredLines(modeLabel, this.canvas.screenWidth - 5, 5, 24, 16777215);
-            this.canvas.drawCenteredLines("" + (this.canvas.config.gameMode + 1),
+            this.canvas.drawCenteredLines("" + (this.canvas.config.matchesPlayed + 1),
                   this.canvas.screenWidth - 5 - (this.font.stringWidth(modeLabel) >> 1),
                   7 + this.canvas.getFontHeight(), 17, 16777215);
             int shiftX = (this.bar.frameWidth >> 1) + 8;
 
             for(int index = 9; index >= 0; --index) {
                if (index == 9) {
-                  if (this.canvas.config.unlocked[3]) {
+                  if (this.canvas.config.tierLocked[3]) {
                      this.lockedIcon.drawFrameWithTransform(shiftX + (this.canvas.screenWidth >> 1), this.contentLeft, this.itemIds[index], 0);
                   } else {
                      this.itemImage.drawFrameWithTransform(shiftX + (this.canvas.screenWidth >> 1), this.contentLeft, this.itemIds[index], 0);
@@ -668,7 +668,7 @@ public final class CharacterEditorScreen {
                   }
                } else if (index != 7 && index != 8) {
                   if (index >= 4 && index < 7) {
-                     if (this.canvas.config.unlocked[1]) {
+                     if (this.canvas.config.tierLocked[1]) {
                         this.lockedIcon.drawFrameWithTransform(shiftX + (this.canvas.screenWidth >> 1) - this.itemImage.frameWidth - 8 + (index - 4) * (this.itemImage.frameWidth + 8),
                               this.contentLeft + (this.itemImage.frameHeight + 8 << 1),
                               this.itemIds[index], 0);
@@ -682,7 +682,7 @@ public final class CharacterEditorScreen {
                                  0);
                         }
                      }
-                  } else if (this.canvas.config.unlocked[0]) {
+                  } else if (this.canvas.config.tierLocked[0]) {
                      this.lockedIcon.drawFrameWithTransform(shiftX + (this.canvas.screenWidth >> 1) - (this.itemImage.frameWidth >> 1) * 3 - 8 + index * (this.itemImage.frameWidth + 8),
                            this.contentLeft + (this.itemImage.frameHeight + 8) * 3,
                            this.itemIds[index], 0);
@@ -696,7 +696,7 @@ public final class CharacterEditorScreen {
                               0);
                      }
                   }
-               } else if (this.canvas.config.unlocked[2]) {
+               } else if (this.canvas.config.tierLocked[2]) {
                   this.lockedIcon.drawFrameWithTransform(shiftX + (this.canvas.screenWidth >> 1) - (this.itemImage.frameWidth >> 1) - 8 + (index - 7) * (this.itemImage.frameWidth + 8),
                         this.contentLeft + this.itemImage.frameHeight + 8,
                         this.itemIds[index], 0);
@@ -740,7 +740,7 @@ public final class CharacterEditorScreen {
                      slotX += 6;
                   }
 
-                  if (this.canvas.config.flags[this.itemIds[index]]) {
+                  if (this.canvas.config.wrestlerLocked[this.itemIds[index]]) {
                      this.lockedIcon.drawFrameWithTransform(slotX, this.contentLeft + (this.itemImage.frameHeight + 12 << 1), this.itemIds[index], 0);
                   } else {
                      this.itemImage.drawFrameWithTransform(slotX, this.contentLeft + (this.itemImage.frameHeight + 12 << 1), this.itemIds[index], 0);
@@ -758,7 +758,7 @@ public final class CharacterEditorScreen {
                      slotX += 6;
                   }
 
-                  if (this.canvas.config.flags[this.itemIds[index]]) {
+                  if (this.canvas.config.wrestlerLocked[this.itemIds[index]]) {
                      this.lockedIcon.drawFrameWithTransform(slotX, this.contentLeft + this.itemImage.frameHeight + 12, this.itemIds[index], 0);
                   } else {
                      this.itemImage.drawFrameWithTransform(slotX, this.contentLeft + this.itemImage.frameHeight + 12, this.itemIds[index], 0);
@@ -785,7 +785,7 @@ public final class CharacterEditorScreen {
                      x += 12;
                   }
 
-                  if (this.canvas.config.flags[this.itemIds[index]]) {
+                  if (this.canvas.config.wrestlerLocked[this.itemIds[index]]) {
                      this.lockedIcon.drawFrameWithTransform(x, this.contentLeft, this.itemIds[index], 0);
                   } else {
                      this.itemImage.drawFrameWithTransform(x, this.contentLeft, this.itemIds[index], 0);
@@ -811,7 +811,7 @@ public final class CharacterEditorScreen {
                   x += 6;
                }
 
-               if (this.canvas.config.flags[this.itemIds[index]]) {
+               if (this.canvas.config.wrestlerLocked[this.itemIds[index]]) {
                   this.lockedIcon.drawFrameWithTransform(x, this.canvas.screenHeight >> 1, this.itemIds[index], 0);
                } else {
                   this.itemImage.drawFrameWithTransform(x, this.canvas.screenHeight >> 1, this.itemIds[index], 0);
@@ -857,13 +857,13 @@ public final class CharacterEditorScreen {
          break;
       case 9:
          this.canvas.drawWrappedText(this.items[2], true, 0, false, this.contentLeft, this.textColor, 0, this.canvas.screenWidth);
-         this.itemImage.drawFrameWithTransform(62, 81, this.canvas.config.timer, 2);
+         this.itemImage.drawFrameWithTransform(62, 81, this.canvas.config.exhibitionWrestler, 2);
          this.canvas.drawWrappedText(this.items[0], false, 48, false, 122, this.textColor, 0, (this.itemImage.frameWidth >> 1) - 24);
-         this.itemImage.drawFrameWithTransform(177, 81, this.canvas.config.difficulty, 0);
+         this.itemImage.drawFrameWithTransform(177, 81, this.canvas.config.opponentWrestler, 0);
          this.canvas.drawWrappedText(this.items[1], false, 192, false, 122, this.textColor, (this.itemImage.frameWidth >> 1) + 24, this.itemImage.frameWidth);
          break;
       case 10:
-         if (this.canvas.config.saveVersion == 4) {
+         if (this.canvas.config.language == 4) {
             this.canvas.drawWrappedText(this.items[2], false, (this.canvas.screenWidth >> 1) + (this.canvas.screenWidth >> 2), false, 35, this.textColor, this.canvas.screenWidth >> 1, this.canvas.screenWidth);
          } else {
             this.canvas.drawWrappedText(this.items[2], true, (this.canvas.screenWidth >> 1) + (this.canvas.screenWidth >> 2), false, 35, this.textColor, this.canvas.screenWidth >> 1, this.canvas.screenWidth);
@@ -872,13 +872,13 @@ public final class CharacterEditorScreen {
          this.canvas.drawWrappedText(this.items[0], false, (this.canvas.screenWidth >> 1) + (this.canvas.screenWidth >> 2), false, (this.itemImage.frameHeight << 1) + 20, this.textColor, 0, this.itemImage.frameWidth << 1);
          if (this.layout == 10) {
             this.canvas.drawWrappedText(this.items[1], false, (this.canvas.screenWidth >> 2) + this.itemImage.frameWidth - (this.itemImage.frameWidth >> 2), false, (this.itemImage.frameHeight << 2) + 20, this.textColor, 0, this.itemImage.frameWidth << 1);
-            this.itemImage.drawFrameWithTransform((this.canvas.screenWidth >> 2) + this.itemImage.frameWidth - (this.itemImage.frameWidth >> 2), (this.itemImage.frameHeight << 1) + 20, this.canvas.config.lives, 2);
+            this.itemImage.drawFrameWithTransform((this.canvas.screenWidth >> 2) + this.itemImage.frameWidth - (this.itemImage.frameWidth >> 2), (this.itemImage.frameHeight << 1) + 20, this.canvas.config.careerWrestler, 2);
          } else {
             this.canvas.drawWrappedText(this.items[1], false, this.canvas.screenWidth >> 2, false, (this.itemImage.frameHeight << 2) + 20, this.textColor, 0, this.itemImage.frameWidth << 1);
-            this.itemImage.drawFrameWithTransform(this.canvas.screenWidth >> 2, (this.itemImage.frameHeight << 1) + 20, this.canvas.config.timer, 2);
+            this.itemImage.drawFrameWithTransform(this.canvas.screenWidth >> 2, (this.itemImage.frameHeight << 1) + 20, this.canvas.config.exhibitionWrestler, 2);
          }
 
-         this.itemImage.drawFrameWithTransform((this.canvas.screenWidth >> 1) + (this.canvas.screenWidth >> 2), (this.itemImage.frameHeight << 2) + 20, this.canvas.config.difficulty, 0);
+         this.itemImage.drawFrameWithTransform((this.canvas.screenWidth >> 1) + (this.canvas.screenWidth >> 2), (this.itemImage.frameHeight << 2) + 20, this.canvas.config.opponentWrestler, 0);
          if (this.layout == 10) {
             if (this.scrollPos > 0) {
                this.scrollPos -= 5;
@@ -900,7 +900,7 @@ public final class CharacterEditorScreen {
          this.canvas.drawWrappedText(this.items[1], true, 0, false, this.canvas.getFontHeight() << 1, this.textColor, 0, this.canvas.screenWidth);
          this.canvas.drawWrappedText(this.items[0], true, 0, false, this.itemImage.frameHeight + (this.itemImage.frameHeight >> 1) + 15 + (this.canvas.getFontHeight() << 1), this.textColor, 0, this.itemImage.frameWidth << 1);
          this.canvas.drawWrappedText(this.items[2], true, 0, false, this.canvas.contentHeight - this.canvas.getFontHeight() * 3, this.textColor, 5, this.canvas.screenWidth - 5);
-         this.itemImage.drawFrameWithTransform(this.canvas.screenWidth >> 1, this.itemImage.frameHeight + (this.canvas.getFontHeight() << 1), this.canvas.config.difficulty, 0);
+         this.itemImage.drawFrameWithTransform(this.canvas.screenWidth >> 1, this.itemImage.frameHeight + (this.canvas.getFontHeight() << 1), this.canvas.config.opponentWrestler, 0);
          break;
       case 12:
          {
@@ -995,7 +995,7 @@ public final class CharacterEditorScreen {
             this.torso.drawFrame(this.canvas.screenWidth >> 1, (this.canvas.contentHeight >> 1) + legOffset, 0);
             int headX = (this.canvas.screenWidth >> 1) - this.torso.getOffsetX(0, 0) + this.torso.getOffsetX(1, 0);
             int headY = (this.canvas.contentHeight >> 1) - this.torso.getOffsetY(0, 0) + this.torso.getOffsetY(1, 0);
-            this.headSprites[this.canvas.config.worldIndex - 38].drawFrameWithTransform(headX, headY + legOffset, 0, 0);
+            this.headSprites[this.canvas.config.customHeadSprite - 38].drawFrameWithTransform(headX, headY + legOffset, 0, 0);
             break;
          }
       case 14:
@@ -1037,7 +1037,7 @@ public final class CharacterEditorScreen {
          this.canvas.drawWrappedText(this.items[1], true, 0, false, 20, this.textColor, 0, this.canvas.screenWidth);
          this.canvas.drawWrappedText(this.items[0], true, 0, false, this.itemImage.frameHeight + (this.itemImage.frameHeight >> 1) + 15 + this.canvas.getFontHeight() + 25, this.textColor, 0, this.itemImage.frameWidth << 1);
          this.canvas.drawWrappedText(this.items[2], true, 0, false, this.canvas.contentHeight - this.canvas.getFontHeight() * 3, this.textColor, 5, this.canvas.screenWidth - 5);
-         this.itemImage.drawFrameWithTransform(this.canvas.screenWidth >> 1, this.itemImage.frameHeight + 10 + 20, this.canvas.config.lives, 0);
+         this.itemImage.drawFrameWithTransform(this.canvas.screenWidth >> 1, this.itemImage.frameHeight + 10 + 20, this.canvas.config.careerWrestler, 0);
          break;
       default:
          break;
@@ -1060,18 +1060,18 @@ public final class CharacterEditorScreen {
                if (this.selection > 0) {
                   --this.selection;
                   if (this.screenId == 15) {
-                     this.canvas.config.saveVersion = (byte)(this.selection + 1);
+                     this.canvas.config.language = (byte)(this.selection + 1);
                      this.openLevelMenu();
-                     this.selection = this.canvas.config.saveVersion - 1;
+                     this.selection = this.canvas.config.language - 1;
                   }
                }
             } else if (this.canvas.checkKey('\u0080', false)) {
                if (this.selection < this.items.length - 1) {
                   ++this.selection;
                   if (this.screenId == 15) {
-                     this.canvas.config.saveVersion = (byte)(this.selection + 1);
+                     this.canvas.config.language = (byte)(this.selection + 1);
                      this.openLevelMenu();
-                     this.selection = this.canvas.config.saveVersion - 1;
+                     this.selection = this.canvas.config.language - 1;
                   }
                }
             } else if (this.canvas.checkKey('\u2000', true)) {
@@ -1102,29 +1102,29 @@ public final class CharacterEditorScreen {
          case 5:
             if (this.canvas.checkKey('\u0002', false)) {
                if (this.selection >= 0 && this.selection < 4) {
-                  if (!this.canvas.config.unlocked[1]) {
+                  if (!this.canvas.config.tierLocked[1]) {
                      this.selection = 5;
                   }
                } else if (this.selection >= 4 && this.selection < 7) {
-                  if (!this.canvas.config.unlocked[2]) {
+                  if (!this.canvas.config.tierLocked[2]) {
                      this.selection = 7;
                   }
-               } else if (!this.canvas.config.unlocked[3]) {
+               } else if (!this.canvas.config.tierLocked[3]) {
                   this.selection = 9;
                }
             }
 
             if (this.canvas.checkKey('\u0080', false)) {
                if (this.selection == 9) {
-                  if (!this.canvas.config.unlocked[2]) {
+                  if (!this.canvas.config.tierLocked[2]) {
                      this.selection = 7;
                   }
                } else if (this.selection == 7 || this.selection == 8) {
-                  if (!this.canvas.config.unlocked[1]) {
+                  if (!this.canvas.config.tierLocked[1]) {
                      this.selection = 5;
                   }
                } else if (this.selection >= 4 && this.selection < 7
-                     && !this.canvas.config.unlocked[0]) {
+                     && !this.canvas.config.tierLocked[0]) {
                   this.selection = 1;
                }
             }
@@ -1202,9 +1202,9 @@ public final class CharacterEditorScreen {
                   }
 
                   this.selection = target;
-                  if (this.canvas.config.flags[this.itemIds[target]]) {
+                  if (this.canvas.config.wrestlerLocked[this.itemIds[target]]) {
                      // skip locked entries, falling back to the top row
-                     while(this.canvas.config.flags[this.itemIds[target]]) {
+                     while(this.canvas.config.wrestlerLocked[this.itemIds[target]]) {
                         --target;
                         if (target < low) {
                            target = high;
@@ -1216,7 +1216,7 @@ public final class CharacterEditorScreen {
                            }
 
                            target = 8;
-                           if (!this.canvas.config.flags[this.itemIds[8]]) {
+                           if (!this.canvas.config.wrestlerLocked[this.itemIds[8]]) {
                               break;
                            }
 
@@ -1258,9 +1258,9 @@ public final class CharacterEditorScreen {
                   }
 
                   this.selection = target;
-                  if (this.canvas.config.flags[this.itemIds[target]]) {
+                  if (this.canvas.config.wrestlerLocked[this.itemIds[target]]) {
                      // skip locked entries, falling back to the bottom row
-                     while(this.canvas.config.flags[this.itemIds[target]]) {
+                     while(this.canvas.config.wrestlerLocked[this.itemIds[target]]) {
                         ++target;
                         if (target > high) {
                            target = low;
@@ -1272,7 +1272,7 @@ public final class CharacterEditorScreen {
                            }
 
                            target = 3;
-                           if (!this.canvas.config.flags[this.itemIds[3]]) {
+                           if (!this.canvas.config.wrestlerLocked[this.itemIds[3]]) {
                               break;
                            }
 
@@ -1313,7 +1313,7 @@ public final class CharacterEditorScreen {
                   candidate = high;
                }
 
-               while(this.canvas.config.flags[this.itemIds[candidate]] && candidate != this.selection) {
+               while(this.canvas.config.wrestlerLocked[this.itemIds[candidate]] && candidate != this.selection) {
                   --candidate;
                   if (candidate < low) {
                      candidate = high;
@@ -1345,7 +1345,7 @@ public final class CharacterEditorScreen {
                   candidate = low;
                }
 
-               while(this.canvas.config.flags[this.itemIds[candidate]] && candidate != this.selection) {
+               while(this.canvas.config.wrestlerLocked[this.itemIds[candidate]] && candidate != this.selection) {
                   ++candidate;
                   if (candidate > high) {
                      candidate = low;
@@ -1520,7 +1520,7 @@ public final class CharacterEditorScreen {
    }
 
    private void applyCustomPalette() {
-      this.canvas.config.musicOn = true;
+      this.canvas.config.customWrestler = true;
 
       for(int index = 0; index < this.colorData.length; ++index) {
          this.canvas.config.paletteData[index] = this.colorData[index];
@@ -1532,8 +1532,8 @@ public final class CharacterEditorScreen {
    public final byte update() {
       if (this.layout != 0 && this.layout != 4 && this.canvas.stateCode != 5 && this.canvas.stateCode != 3) {
          try {
-            if (this.canvas.screenManager.currentTrack != 0 && this.screenId != 8 && this.screenId != 26) {
-               this.canvas.screenManager.playSound((byte)0);
+            if (this.canvas.audio.currentTrack != 0 && this.screenId != 8 && this.screenId != 26) {
+               this.canvas.audio.playSound((byte)0);
             }
          } catch (Exception ignored) {
          }
@@ -1581,7 +1581,7 @@ public final class CharacterEditorScreen {
             }
 
             this.nextState = 18;
-            if (this.canvas.config.saveVersion == 99) {
+            if (this.canvas.config.language == 99) {
                this.resultCode = 15;
                this.transitionFrames = 5;
                break;
@@ -1611,7 +1611,7 @@ public final class CharacterEditorScreen {
             break;
          case 101:
             this.resetScreen(false, 0);
-            if (this.canvas.config.lives == 99 && !this.canvas.config.musicOn) {
+            if (this.canvas.config.careerWrestler == 99 && !this.canvas.config.customWrestler) {
                this.nextState = 23;
             } else {
                this.nextState = 25;
@@ -1699,7 +1699,7 @@ public final class CharacterEditorScreen {
       case 9:
          if (this.needsInit) {
             this.openScrollList(19, new int[]{20, 21, 22}, 0, 6, 6);
-            if (this.canvas.config.introSeen) {
+            if (this.canvas.config.soundOn) {
                this.itemStates[1] = 1;
             } else {
                this.itemStates[1] = 2;
@@ -1718,9 +1718,9 @@ public final class CharacterEditorScreen {
             this.nextState = 15;
             break;
          case 101:
-            this.canvas.config.introSeen = !this.canvas.config.introSeen;
-            if (!this.canvas.config.introSeen) {
-               this.canvas.screenManager.stopAll();
+            this.canvas.config.soundOn = !this.canvas.config.soundOn;
+            if (!this.canvas.config.soundOn) {
+               this.canvas.audio.stopAll();
                this.itemStates[1] = 2;
             } else {
                this.itemStates[1] = 1;
@@ -1741,16 +1741,16 @@ public final class CharacterEditorScreen {
       case 11:
          if (this.needsInit) {
             int[] ids = new int[10];
-            if (this.canvas.config.musicOn) {
+            if (this.canvas.config.customWrestler) {
                for(int index = 0; index < ids.length; ++index) {
                   ids[index] = index + 1;
                }
             } else {
                // every character except the player's own
                for(int index = 0; index <= ids.length; ++index) {
-                  if (index < this.canvas.config.lives) {
+                  if (index < this.canvas.config.careerWrestler) {
                      ids[index] = index;
-                  } else if (index > this.canvas.config.lives) {
+                  } else if (index > this.canvas.config.careerWrestler) {
                      ids[index - 1] = index;
                   }
                }
@@ -1778,8 +1778,8 @@ public final class CharacterEditorScreen {
          case 108:
          case 109:
             this.resetScreen(true, 0);
-            this.canvas.config.difficulty = (byte)this.itemIds[this.nextState - 100];
-            if (this.canvas.config.difficulty == 10) {
+            this.canvas.config.opponentWrestler = (byte)this.itemIds[this.nextState - 100];
+            if (this.canvas.config.opponentWrestler == 10) {
                this.nextState = 30;
                break;
             }
@@ -1797,9 +1797,9 @@ public final class CharacterEditorScreen {
             if (this.screenId == 14) {
                int[] ids = new int[10];
                for(int index = 0; index <= ids.length; ++index) {
-                  if (index < this.canvas.config.timer) {
+                  if (index < this.canvas.config.exhibitionWrestler) {
                      ids[index] = index;
-                  } else if (index > this.canvas.config.timer) {
+                  } else if (index > this.canvas.config.exhibitionWrestler) {
                      ids[index - 1] = index;
                   }
                }
@@ -1817,7 +1817,7 @@ public final class CharacterEditorScreen {
          switch(this.nextState) {
          case 6:
             if (this.screenId == 14) {
-               this.resetScreen(false, this.canvas.config.lives);
+               this.resetScreen(false, this.canvas.config.careerWrestler);
                this.nextState = 12;
                break;
             }
@@ -1848,13 +1848,13 @@ public final class CharacterEditorScreen {
          case 110:
             this.resetScreen(true, 0);
             if (this.screenId == 14) {
-               this.canvas.config.difficulty = (byte)this.itemIds[this.nextState - 100];
+               this.canvas.config.opponentWrestler = (byte)this.itemIds[this.nextState - 100];
                this.nextState = 8;
             } else if (this.screenId == 12) {
-               this.canvas.config.timer = (byte)this.itemIds[this.nextState - 100];
+               this.canvas.config.exhibitionWrestler = (byte)this.itemIds[this.nextState - 100];
                this.nextState = 14;
             } else {
-               this.canvas.config.lives = (byte)this.itemIds[this.nextState - 100];
+               this.canvas.config.careerWrestler = (byte)this.itemIds[this.nextState - 100];
                this.nextState = 11;
             }
 
@@ -1866,7 +1866,7 @@ public final class CharacterEditorScreen {
          break;
       case 15:
          if (this.needsInit) {
-            this.previousSlot = this.canvas.config.saveVersion;
+            this.previousSlot = this.canvas.config.language;
             this.openLevelMenu();
             if (this.previousSlot != 99) {
                this.selection = this.previousSlot - 1;
@@ -1880,7 +1880,7 @@ public final class CharacterEditorScreen {
          case 6:
             this.resetScreen(false, 0);
             this.nextState = 9;
-            this.canvas.config.saveVersion = this.previousSlot;
+            this.canvas.config.language = this.previousSlot;
             break;
          case 100:
          case 101:
@@ -1888,7 +1888,7 @@ public final class CharacterEditorScreen {
          case 103:
          case 104:
             this.resetScreen(false, 0);
-            this.canvas.config.saveVersion = (byte)(this.nextState - 100 + 1);
+            this.canvas.config.language = (byte)(this.nextState - 100 + 1);
             this.canvas.config.save();
             if (this.lastState == 9) {
                this.nextState = 9;
@@ -1997,7 +1997,7 @@ public final class CharacterEditorScreen {
          case 101:
             this.resetScreen(false, 0);
             this.nextState = 31;
-            this.canvas.config.musicOn = false;
+            this.canvas.config.customWrestler = false;
             break;
          default:
             break;
@@ -2064,19 +2064,19 @@ public final class CharacterEditorScreen {
 
          if (this.renderFrame() == 100) {
             this.resetScreen(false, 0);
-            if (this.screenId == 27 && this.canvas.config.flags[this.canvas.config.difficulty]) {
-               if (this.canvas.config.difficulty == 10) {
+            if (this.screenId == 27 && this.canvas.config.wrestlerLocked[this.canvas.config.opponentWrestler]) {
+               if (this.canvas.config.opponentWrestler == 10) {
                   this.nextState = 43;
                   break;
                }
 
                this.nextState = 29;
-               this.canvas.config.flags[this.canvas.config.difficulty] = false;
+               this.canvas.config.wrestlerLocked[this.canvas.config.opponentWrestler] = false;
                this.canvas.config.save();
                break;
             }
 
-            if (this.screenId == 27 && this.canvas.config.difficulty == 10) {
+            if (this.screenId == 27 && this.canvas.config.opponentWrestler == 10) {
                this.nextState = 43;
                break;
             }
@@ -2103,7 +2103,7 @@ public final class CharacterEditorScreen {
       case 31:
          if (this.needsInit) {
             this.openScrollList(53, new int[]{84, 83, 70, 71, 72, 76, 80, 81}, 0, 6, -1);
-            if (!this.canvas.config.musicOn) {
+            if (!this.canvas.config.customWrestler) {
                this.colorData = new byte[this.canvas.config.paletteData.length];
 
                for(int index = 0; index < this.colorData.length; ++index) {
@@ -2147,7 +2147,7 @@ public final class CharacterEditorScreen {
                }
 
                this.loadSprites();
-               this.canvas.config.musicOn = true;
+               this.canvas.config.customWrestler = true;
                this.averages = new int[3][7];
 
                for(int index = 0; index < 7; ++index) {
@@ -2170,7 +2170,7 @@ public final class CharacterEditorScreen {
          case 6:
             this.resetScreen(false, 1);
             this.nextState = 23;
-            this.canvas.config.musicOn = false;
+            this.canvas.config.customWrestler = false;
             break;
          case 100:
             this.resetScreen(true, 0);
@@ -2282,7 +2282,7 @@ public final class CharacterEditorScreen {
             this.gradientHeight = this.canvas.screenHeight / 5;
             this.gradientStep = (this.gradientEnd - this.gradientStart) / this.gradientHeight << 1;
             this.canvas.setText(7, 10, 16777215, 0);
-            this.selection = this.canvas.config.worldIndex - 38;
+            this.selection = this.canvas.config.customHeadSprite - 38;
             this.needsInit = false;
          }
 
@@ -2296,88 +2296,88 @@ public final class CharacterEditorScreen {
             break;
          case 100:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 849;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 849;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 101:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 1502;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 1502;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 102:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 1294;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 1294;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 103:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 1061;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 1061;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 104:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 220;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 220;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 105:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 4;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 4;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 106:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 646;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 646;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 107:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 436;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 436;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 108:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 1717;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 1717;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 109:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 1936;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 1936;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
             break;
          case 110:
             this.resetScreen(true, 3);
-            this.canvas.config.worldIndex = (byte)(38 + this.nextState - 100);
-            this.canvas.config.rank = 2152;
+            this.canvas.config.customHeadSprite = (byte)(38 + this.nextState - 100);
+            this.canvas.config.customHeadOffset = 2152;
             this.nextState = 18;
             this.resultCode = 31;
             this.transitionFrames = 8;
@@ -2587,11 +2587,11 @@ public final class CharacterEditorScreen {
 
          if (this.renderFrame() == 100) {
             this.resetScreen(false, 0);
-            if (!this.canvas.config.flags[this.canvas.config.difficulty]) {
+            if (!this.canvas.config.wrestlerLocked[this.canvas.config.opponentWrestler]) {
                this.nextState = 5;
             } else {
                this.nextState = 29;
-               this.canvas.config.flags[this.canvas.config.difficulty] = false;
+               this.canvas.config.wrestlerLocked[this.canvas.config.opponentWrestler] = false;
             }
 
             this.canvas.config.resetProgress();
@@ -2603,7 +2603,7 @@ public final class CharacterEditorScreen {
          if (this.needsInit) {
             if (this.screenId == 48) {
                int[] ids = new int[2];
-               switch(this.canvas.config.timer) {
+               switch(this.canvas.config.exhibitionWrestler) {
                case 11:
                   ids[0] = 13;
                   ids[1] = 12;
@@ -2632,7 +2632,7 @@ public final class CharacterEditorScreen {
          switch(this.nextState) {
          case 6:
             if (this.screenId == 48) {
-               this.resetScreen(false, this.canvas.config.lives);
+               this.resetScreen(false, this.canvas.config.careerWrestler);
                this.nextState = 47;
                break;
             }
@@ -2647,13 +2647,13 @@ public final class CharacterEditorScreen {
          case 102:
             this.resetScreen(true, 0);
             if (this.screenId == 48) {
-               this.canvas.config.difficulty = (byte)this.itemIds[this.nextState - 100];
+               this.canvas.config.opponentWrestler = (byte)this.itemIds[this.nextState - 100];
                this.nextState = 8;
                break;
             }
 
             if (this.screenId == 47) {
-               this.canvas.config.timer = (byte)this.itemIds[this.nextState - 100];
+               this.canvas.config.exhibitionWrestler = (byte)this.itemIds[this.nextState - 100];
                this.nextState = 48;
             }
             break;

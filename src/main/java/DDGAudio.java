@@ -63,7 +63,7 @@ public final class DDGAudio
 	public final void playSound(byte track) 
 	{
 		 // only play when sound is switched on in the settings
-		 if (game.config.introSeen)
+		 if (game.config.soundOn)
 		 {
 		  // Only switching from a playing track to another one prefetches the new one; starting
 		  // from silence goes straight to start().

@@ -181,8 +181,8 @@ public final class FightScene {
         playerTimer = -1;
         opponentTimer = -1;
         // energy gained in this match, shown by the career result screen; only a win sets it
-        game.config.selected = 0;
-        game.screenManager.stopAll();
+        game.config.lastEnergyGain = 0;
+        game.audio.stopAll();
         game.suspended = true;
         gameState = 1;
         random = new Random(System.currentTimeMillis());
@@ -247,7 +247,7 @@ public final class FightScene {
         byte[] heads = game.headsData;
         byte[] torsos;
         byte[] legs;
-        if (game.config.difficulty < 11) {
+        if (game.config.opponentWrestler < 11) {
             torsos = game.wrestlerTorsos;
             legs = game.wrestlerLegs;
             Y_BOUND = 60;
@@ -258,17 +258,17 @@ public final class FightScene {
             Y_BOUND = 55;
             PRO2 = 4000;
         }
-        player = new Fighter(this, game.getText(30 + game.config.difficulty), game.config.difficulty, 120, 0,
+        player = new Fighter(this, game.getText(30 + game.config.opponentWrestler), game.config.opponentWrestler, 120, 0,
                 false, palette, heads, torsos, legs);
         if (remote) {
-            opponent = new Fighter(this, game.getText(30 + game.config.timer), game.config.timer, -120, 2, true, palette,
+            opponent = new Fighter(this, game.getText(30 + game.config.exhibitionWrestler), game.config.exhibitionWrestler, -120, 2, true, palette,
                     heads, torsos, legs);
         } else {
-            if (game.config.musicOn) {
+            if (game.config.customWrestler) {
                 palette = game.config.paletteData;
                 opponent = new Fighter(this, game.config.playerName, (byte) 14, -120, 2, true, palette, heads, torsos, legs);
             } else {
-                opponent = new Fighter(this, game.getText(30 + game.config.lives), game.config.lives, -120, 2, true,
+                opponent = new Fighter(this, game.getText(30 + game.config.careerWrestler), game.config.careerWrestler, -120, 2, true,
                         palette, heads, torsos, legs);
             }
         }
@@ -286,14 +286,14 @@ public final class FightScene {
         targetX = -999;
         targetY = -999;
         aiWeights = new int[8];
-        aiWeights[0] = weightTable[game.config.difficulty][0];
-        aiWeights[1] = weightTable[game.config.difficulty][1];
-        aiWeights[2] = weightTable[game.config.difficulty][2];
-        aiWeights[3] = weightTable[game.config.difficulty][3];
-        aiWeights[4] = weightTable[game.config.difficulty][4];
-        aiWeights[5] = weightTable[game.config.difficulty][5];
-        aiWeights[6] = weightTable[game.config.difficulty][6];
-        aiWeights[7] = weightTable[game.config.difficulty][7];
+        aiWeights[0] = weightTable[game.config.opponentWrestler][0];
+        aiWeights[1] = weightTable[game.config.opponentWrestler][1];
+        aiWeights[2] = weightTable[game.config.opponentWrestler][2];
+        aiWeights[3] = weightTable[game.config.opponentWrestler][3];
+        aiWeights[4] = weightTable[game.config.opponentWrestler][4];
+        aiWeights[5] = weightTable[game.config.opponentWrestler][5];
+        aiWeights[6] = weightTable[game.config.opponentWrestler][6];
+        aiWeights[7] = weightTable[game.config.opponentWrestler][7];
         lastKey = '\u0000';
         lastKeyTime = 0L;
         lastTapTime = 0L;
@@ -304,7 +304,7 @@ public final class FightScene {
         effectType = new byte[5];
         effectStartTime = new long[5];
         game.clearKeys();
-        game.screenManager.stopAll();
+        game.audio.stopAll();
     }
 
     private void syncCommands() {
@@ -1339,15 +1339,15 @@ public final class FightScene {
         game.drawWrappedText(opponent.label, false, 75, false, 19, 16777215, 40, 110);
         game.drawWrappedText(player.label, false, 165, false, 19, 16777215, 130, 200);
         if (remote) {
-            iconSprite.drawFrameWithTransform(16, 17, game.config.timer, 2);
+            iconSprite.drawFrameWithTransform(16, 17, game.config.exhibitionWrestler, 2);
         } else {
-            if (game.config.musicOn) {
+            if (game.config.customWrestler) {
                 iconSprite.drawFrameWithTransform(16, 17, 14, 2);
             } else {
-                iconSprite.drawFrameWithTransform(16, 17, game.config.lives, 2);
+                iconSprite.drawFrameWithTransform(16, 17, game.config.careerWrestler, 2);
             }
         }
-        iconSprite.drawFrameWithTransform(222, 17, game.config.difficulty, 2);
+        iconSprite.drawFrameWithTransform(222, 17, game.config.opponentWrestler, 2);
         // energy bars fade from red to green with the remaining ratio
         int ratio = (opponent.energy << 16) / (opponent.maxEnergy << 8);
         graphics.setColor(65280 * (256 - ratio) >> 16, 51200 * ratio >> 16, 0);
@@ -1652,7 +1652,7 @@ public final class FightScene {
                     } else {
                         gameState = 5;
                         throwStartX = player.posX;
-                        game.config.gameMode++;
+                        game.config.matchesPlayed++;
                         game.config.save();
                     }
                     player.setState((byte) 37);
@@ -1666,9 +1666,9 @@ public final class FightScene {
                             gameState = 7;
                             throwStartX = opponent.posX;
                         } else {
-                            game.config.selected = '2';
-                            game.config.addEnergy(game.config.selected);
-                            game.config.gameMode++;
+                            game.config.lastEnergyGain = '2';
+                            game.config.addEnergy(game.config.lastEnergyGain);
+                            game.config.matchesPlayed++;
                             game.config.save();
                             gameState = 4;
                             throwStartX = opponent.posX;
@@ -1683,7 +1683,7 @@ public final class FightScene {
                             gameState = 9;
                         } else {
                             gameState = 6;
-                            game.config.gameMode++;
+                            game.config.matchesPlayed++;
                             game.config.save();
                         }
                         opponent.setState((byte) 0);
@@ -1696,9 +1696,9 @@ public final class FightScene {
                         gameState = 7;
                         throwStartX = opponent.posX;
                     } else {
-                        game.config.selected = '2';
-                        game.config.addEnergy(game.config.selected);
-                        game.config.gameMode++;
+                        game.config.lastEnergyGain = '2';
+                        game.config.addEnergy(game.config.lastEnergyGain);
+                        game.config.matchesPlayed++;
                         game.config.save();
                         gameState = 4;
                         throwStartX = opponent.posX;
@@ -1716,7 +1716,7 @@ public final class FightScene {
                         } else {
                             gameState = 5;
                             throwStartX = player.posX;
-                            game.config.gameMode++;
+                            game.config.matchesPlayed++;
                             game.config.save();
                         }
                         player.setState((byte) 37);

@@ -2019,9 +2019,9 @@ public final class Fighter
 					// A downed fighter in state 14 takes no further damage from these events.
 					if(state != 14) {
 						if(isLightweight()) {
-							stage.game.screenManager.playSound((byte) 5);
+							stage.game.audio.playSound((byte) 5);
 						} else {
-							stage.game.screenManager.playSound((byte)(1+stage.randomInt(3)));
+							stage.game.audio.playSound((byte)(1+stage.randomInt(3)));
 						}
 						// While blocking (4 or 40) no energy or stamina is lost. Energy drained
 						// from this fighter goes to the opponent, capped at its max.
@@ -2068,7 +2068,7 @@ public final class Fighter
 								}
 								setState((byte) 5);
 								cooldown = 30;
-								stage.game.screenManager.playSound((byte) 4);
+								stage.game.audio.playSound((byte) 4);
 							}
 						}
 						else if(opponent.state == 2)
@@ -2116,7 +2116,7 @@ public final class Fighter
 								}
 								setState((byte) 5);
 								cooldown = 30;
-								stage.game.screenManager.playSound((byte) 4);
+								stage.game.audio.playSound((byte) 4);
 							}
 						}
 						else if(opponent.state != 11 && opponent.state != 10)
@@ -2131,13 +2131,13 @@ public final class Fighter
 									setState((byte) 5);
 								} else {
 									setState((byte) 13);
-									stage.game.screenManager.playSound((byte) 4);
+									stage.game.audio.playSound((byte) 4);
 								}
 							}
 						}
 						else
 						{
-							stage.game.screenManager.playSound((byte) 4);
+							stage.game.audio.playSound((byte) 4);
 							setState((byte) 5);
 						}
 					}
@@ -2165,7 +2165,7 @@ public final class Fighter
 						} else if(posX >= FightScene.trackPoints[7][0][0] && onGround) {
 							setState((byte) 35);
 						} else {
-							stage.game.screenManager.playSound((byte) 4);
+							stage.game.audio.playSound((byte) 4);
 							// Missing stamina on a 0..256 scale. A value of 196 or more means
 							// roughly 23% stamina or less.
 							blockValue = 256 - (stamina << 16) / (maxStamina<<8);
@@ -2301,9 +2301,9 @@ public final class Fighter
 				return;
 			case 16:
 				if(isLightweight()) {
-					stage.game.screenManager.playSound((byte) 5);
+					stage.game.audio.playSound((byte) 5);
 				} else {
-					stage.game.screenManager.playSound((byte)(1+stage.randomInt(3)));
+					stage.game.audio.playSound((byte)(1+stage.randomInt(3)));
 				}
 				if(opponent.state == 17) {
 					setState((byte) 18);
@@ -2809,10 +2809,10 @@ public final class Fighter
 		int paletteId = 0;
 
 		// A player with kind 14 uses the body chosen in the configuration.
-		if(stage.game.config.musicOn && isPlayer && this.kind == 14)
+		if(stage.game.config.customWrestler && isPlayer && this.kind == 14)
 		{
-			body = stage.game.loadPackedSprite(stage.game.config.worldIndex,stage.game.config.rank,0,bios,sprites);
-			switch(stage.game.config.rank)
+			body = stage.game.loadPackedSprite(stage.game.config.customHeadSprite,stage.game.config.customHeadOffset,0,bios,sprites);
+			switch(stage.game.config.customHeadOffset)
 			{
 			case 4:
 				kind = 5;

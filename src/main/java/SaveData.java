@@ -6,25 +6,25 @@ public final class SaveData {
         100, 200, 300, 400
     };
     public char energy;
-    public byte timer;
-    public byte lives;
-    public byte difficulty;
-    public byte worldIndex;
-    public boolean[] flags;
+    public byte exhibitionWrestler;
+    public byte careerWrestler;
+    public byte opponentWrestler;
+    public byte customHeadSprite;
+    public boolean[] wrestlerLocked;
     public byte paletteOffset;
     public String playerName;
-    public byte saveVersion;
-    public boolean introSeen;
+    public byte language;
+    public boolean soundOn;
     public boolean tutorialDone;
-    public int rank;
-    public boolean[] unlocked;
-    public byte gameMode;
-    public char selected;
-    public boolean musicOn;
+    public int customHeadOffset;
+    public boolean[] tierLocked;
+    public byte matchesPlayed;
+    public char lastEnergyGain;
+    public boolean customWrestler;
     public byte[] paletteData;
 
-    public SaveData(WrestlerCanvas volatile_GC) {
-        this.screen = volatile_GC;
+    public SaveData(WrestlerCanvas screen) {
+        this.screen = screen;
         data = new byte[2048];
         setDefaults();
         load();
@@ -40,9 +40,9 @@ public final class SaveData {
             energy = energy_levels[3];
         }
         //clear the entries whose energy threshold has been reached
-        for (int i = 0; i < unlocked.length; i++) {
+        for (int i = 0; i < tierLocked.length; i++) {
             if (energy >= energy_levels[i]) {
-                unlocked[i] = false;
+                tierLocked[i] = false;
             }
         }
     }
@@ -77,29 +77,29 @@ public final class SaveData {
      */
     private void load() {
         if (loadRecord()) {
-            saveVersion = readByte();
-            introSeen = readBoolean();
+            language = readByte();
+            soundOn = readBoolean();
             tutorialDone = readBoolean();
 
-            flags = new boolean[14];
-            for (int i = 0; i < flags.length; ++i) {
-                flags[i] = readBoolean();
+            wrestlerLocked = new boolean[14];
+            for (int i = 0; i < wrestlerLocked.length; ++i) {
+                wrestlerLocked[i] = readBoolean();
             }
-            unlocked = new boolean[4];
-            for (int i = 0; i < unlocked.length; ++i) {
-                unlocked[i] = readBoolean();
+            tierLocked = new boolean[4];
+            for (int i = 0; i < tierLocked.length; ++i) {
+                tierLocked[i] = readBoolean();
             }
             // Energy is stored in tens, so 255 saves as 25 and loads as 250.
             energy = (char) (10 * readChar());
-            gameMode = readByte();
-            lives = readByte();
-            musicOn = readBoolean();
+            matchesPlayed = readByte();
+            careerWrestler = readByte();
+            customWrestler = readBoolean();
             paletteData = new byte[853];
             for (int i = 0; i < paletteData.length; ++i) {
                 paletteData[i] = readByte();
             }
-            worldIndex = readByte();
-            rank = readInt();
+            customHeadSprite = readByte();
+            customHeadOffset = readInt();
             playerName = readString();
         }
 
@@ -145,23 +145,23 @@ public final class SaveData {
 
     public final void resetProgress() {
         energy = energy_levels[0];
-        selected = 0;
+        lastEnergyGain = 0;
 
-        lives = 99;
+        careerWrestler = 99;
 
-        gameMode = 0;
+        matchesPlayed = 0;
 
-        unlocked = new boolean[4];
-        for (int i = 0; i < unlocked.length; ++i) {
-            unlocked[i] = true;
+        tierLocked = new boolean[4];
+        for (int i = 0; i < tierLocked.length; ++i) {
+            tierLocked[i] = true;
         }
-        unlocked[0] = false;
+        tierLocked[0] = false;
 
-        //music starts disabled
-        musicOn = false;
+        //the career wrestler is not the created one
+        customWrestler = false;
 
-        worldIndex = 99;
-        rank = 99;
+        customHeadSprite = 99;
+        customHeadOffset = 99;
         playerName = "PLAYER";
 
         paletteData = new byte[853];
@@ -188,26 +188,25 @@ public final class SaveData {
      * Setting the defaults also resets progress and reloads the palette.
      */
     public final void setDefaults() {
-        saveVersion = 99;
+        language = 99;
 
-        introSeen = true;
+        soundOn = true;
         tutorialDone = true;
 
-        flags = new boolean[14];
+        wrestlerLocked = new boolean[14];
         // lock the wrestlers a career win unlocks (ids 0 to 10); the divas are never career opponents
         for (int i = 0; i < 11; ++i) {
-            flags[i] = true;
+            wrestlerLocked[i] = true;
         }
 
-        flags[0] = false;
-        flags[1] = false;
+        wrestlerLocked[0] = false;
+        wrestlerLocked[1] = false;
 
         resetProgress();
 
-        //set default difficulty
-        difficulty = 99;
-        //set default timer
-        timer = 99;
+        //no opponent and no exhibition wrestler chosen yet
+        opponentWrestler = 99;
+        exhibitionWrestler = 99;
     }
 
     private void writeBoolean(boolean b) {
@@ -231,32 +230,32 @@ public final class SaveData {
 
         data_ptr = 0;
 
-        writeByte(saveVersion);
+        writeByte(language);
 
-        writeBoolean(introSeen);
+        writeBoolean(soundOn);
         writeBoolean(tutorialDone);
 
-        for (int i = 0; i < flags.length; ++i) {
-            writeBoolean(flags[i]);
+        for (int i = 0; i < wrestlerLocked.length; ++i) {
+            writeBoolean(wrestlerLocked[i]);
         }
 
-        for (int i = 0; i < unlocked.length; ++i) {
-            writeBoolean(unlocked[i]);
+        for (int i = 0; i < tierLocked.length; ++i) {
+            writeBoolean(tierLocked[i]);
         }
         writeChar((char) (energy / 10));
-        writeByte(gameMode);
-        writeByte(lives);
+        writeByte(matchesPlayed);
+        writeByte(careerWrestler);
 
-        writeBoolean(musicOn);
+        writeBoolean(customWrestler);
         if (paletteData == null) {
             paletteData = new byte[853];
         }
         for (int i = 0; i < paletteData.length; ++i) {
             writeByte(paletteData[i]);
         }
-        writeByte(worldIndex);
+        writeByte(customHeadSprite);
 
-        writeInt(rank);
+        writeInt(customHeadOffset);
         writeString(playerName);
 
         saveRecord();

@@ -19,7 +19,7 @@ public final class SpriteAnimation {
      */
 
 
-    public SpriteAnimation(Image image, int frameCount, int sheetRows, int frameWidth, int frameHeight, int[][] offset_x, int[][] offset_y, WrestlerCanvas volatile_GC) {
+    public SpriteAnimation(Image image, int frameCount, int sheetRows, int frameWidth, int frameHeight, int[][] offset_x, int[][] offset_y, WrestlerCanvas screen) {
 
         this.image = image;
         sprite = new Sprite(this.image);
@@ -29,7 +29,7 @@ public final class SpriteAnimation {
         this.sheetRows = sheetRows;
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
-        this.screen = volatile_GC;
+        this.screen = screen;
 
         // The offsets are copied into new arrays; the rows are indexed by frame and the columns by
         // offset index.
@@ -164,15 +164,12 @@ public final class SpriteAnimation {
         // The sheet is shifted left by frameIndex frame widths, so the wanted frame lands inside
         // the clip; frame 2 at width 32 shifts it 64 pixels.
         if (transform == Sprite.TRANS_NONE) {
-            int aux = 0;
-            aux = frameIndex;
-            g.drawImage(image, (origin_x - getOffsetX(0, transform) - (aux * frameWidth)), origin_y - getOffsetY(0, transform), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, (origin_x - getOffsetX(0, transform) - (frameIndex * frameWidth)), origin_y - getOffsetY(0, transform), Graphics.TOP | Graphics.LEFT);
         } else {
             // Mirroring reverses the sheet, so frames count from the other end: with 4 frames,
             // frame 0 is drawn from slot 3.
-            int aux = 0;
-            aux = frameCount - frameIndex - 1;
-            sprite.setPosition((origin_x - getOffsetX(0, transform) - (aux * frameWidth)), origin_y - getOffsetY(0, transform));
+            int slot = frameCount - frameIndex - 1;
+            sprite.setPosition((origin_x - getOffsetX(0, transform) - (slot * frameWidth)), origin_y - getOffsetY(0, transform));
             sprite.paint(g);
         }
         /*

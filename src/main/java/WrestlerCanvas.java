@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class WrestlerCanvas extends GameCanvas implements Runnable {
-    public DDGAudio screenManager;
+    public DDGAudio audio;
     private byte state;
     public Thread currentThread;
     public Font font;
@@ -26,16 +26,16 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
     public char keyState;
     public boolean pending;
     public int pauseTimer;
-    public SpriteAnimation sprite24;
-    public SpriteAnimation sprite27;
+    public SpriteAnimation introImage;
+    public SpriteAnimation selectBackground;
     private byte[] decodeBuffer;
     public int decodedLength;
     private CharacterEditorScreen stateScreen;
     private byte nextState;
     public byte[] palette;
     public WWERaw_MIDlet midlet;
-    public SpriteAnimation sprite25;
-    public SpriteAnimation sprite28;
+    public SpriteAnimation portraits;
+    public SpriteAnimation lockedPortraits;
     public char lastKey;
     public long lastKeyTime;
     private byte textBankIndex;
@@ -54,7 +54,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
     public byte[] dataBin;
     public byte[] textData;
     int stateCode;
-    public SpriteAnimation sprite26;
+    public SpriteAnimation vsBackground;
     public byte[] headsData;
     public byte[] wrestlerLegs;
     public byte[] wrestlerTorsos;
@@ -75,7 +75,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
             // skip with the largest int returns the number of bytes actually skipped, which is the
             // resource size; resource streams cannot rewind, so the file is opened a second time
             // to read it.
-            int dataSize = (int) inputStream.skip(2147483647L);
+            int dataSize = (int) inputStream.skip(Integer.MAX_VALUE);
             inputStream.close();
             inputStream = this.getClass().getResourceAsStream("/Data.bin");
             this.dataBin = new byte[dataSize];
@@ -94,22 +94,22 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         try {
             InputStream inputStream;
             int length;
-            if (this.config.saveVersion == 99) {
+            if (this.config.language == 99) {
                 inputStream = this.getClass().getResourceAsStream("/t001.bin");
                 this.textBankIndex = 1;
             } else {
-                inputStream = this.getClass().getResourceAsStream("/t00" + this.config.saveVersion + ".bin");
-                this.textBankIndex = this.config.saveVersion;
+                inputStream = this.getClass().getResourceAsStream("/t00" + this.config.language + ".bin");
+                this.textBankIndex = this.config.language;
             }
             // Same size-then-reopen pattern as for Data.bin.
-            length = (int) inputStream.skip(2147483647L);
+            length = (int) inputStream.skip(Integer.MAX_VALUE);
             inputStream.close();
-            if (this.config.saveVersion == 99) {
+            if (this.config.language == 99) {
                 inputStream = this.getClass().getResourceAsStream("/t001.bin");
                 this.textBankIndex = 1;
             } else {
-                inputStream = this.getClass().getResourceAsStream("/t00" + this.config.saveVersion + ".bin");
-                this.textBankIndex = this.config.saveVersion;
+                inputStream = this.getClass().getResourceAsStream("/t00" + this.config.language + ".bin");
+                this.textBankIndex = this.config.language;
             }
             this.textData = new byte[length];
             int totalRead = 0;
@@ -120,12 +120,12 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
 
-        this.screenManager = new DDGAudio(this);
+        this.audio = new DDGAudio(this);
         this.midlet = midlet;
-        // System face, plain style, small size; the banner uses the same font.
-        this.font = Font.getFont(0, 0, 8);
-        this.smallFont = Font.getFont(0, 0, 8);
-        this.bannerHeight = this.getFontHeight() + 0;
+        // The banner uses the same font.
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.bannerHeight = this.getFontHeight();
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
         this.contentHeight = this.screenHeight - this.bannerHeight;
@@ -144,11 +144,11 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         this.divaLegs = new byte[5210];
         this.divaTorsos = readResource(this.divaTorsos, "/DIVA_TORSOS.spg");
         this.divaLegs = readResource(this.divaLegs, "/DIVA_LEGS.spg");
-        this.sprite25 = this.loadSprite(24);
-        this.sprite28 = this.loadSprite(25);
-        this.sprite24 = this.loadSprite(28);
-        this.sprite27 = this.loadSprite(27);
-        this.sprite26 = this.loadSprite(26);
+        this.portraits = this.loadSprite(24);
+        this.lockedPortraits = this.loadSprite(25);
+        this.introImage = this.loadSprite(28);
+        this.selectBackground = this.loadSprite(27);
+        this.vsBackground = this.loadSprite(26);
         new EventQueue(5, 1);
         this.clearText();
         // Startup ends in the editor; the previous state is then 0, so it opens in mode 2.
@@ -194,7 +194,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
                 break;
             case 3:
                 this.stateCode = 3;
-                this.screenManager.stopAll();
+                this.audio.stopAll();
                 this.scene = new FightScene(this, false);
                 // pauseTimer starts counting frames from 1; paint clears it past 25, which also
                 // ends menuPending.
@@ -202,11 +202,11 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
                 break;
             case 4:
                 this.stateCode = 4;
-                this.screenManager.stopAll();
+                this.audio.stopAll();
                 break;
             case 5:
                 this.stateCode = 5;
-                this.screenManager.stopAll();
+                this.audio.stopAll();
                 this.scene = new FightScene(this, true);
                 this.pauseTimer = 1;
                 break;
@@ -262,9 +262,9 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
     private SpriteAnimation buildSprite(int index, Image image) {
         SpriteAnimation result = null;
         char frameCount = 0;
-        char width = 0;
-        char height = 0;
-        char yOffset = 0;
+        char sheetRows = 0;
+        char frameWidth = 0;
+        char frameHeight = 0;
         int pos = 0;
         int[][] offsetsX = null;
         int[][] offsetsY = null;
@@ -290,13 +290,13 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         try {
             frameCount = (char) (this.dataBin[pos] & 255);
             ++pos;
-            width = (char) (this.dataBin[pos] & 255);
+            sheetRows = (char) (this.dataBin[pos] & 255);
             ++pos;
-            height = (char) (this.dataBin[pos] & 255);
+            frameWidth = (char) (this.dataBin[pos] & 255);
             ++pos;
-            yOffset = (char) (this.dataBin[pos] & 255);
+            frameHeight = (char) (this.dataBin[pos] & 255);
             ++pos;
-            // width, height and yOffset are single unsigned bytes, so each is 0 to 255.
+            // sheetRows, frameWidth and frameHeight are single unsigned bytes, so each is 0 to 255.
             offsetsX = new int[frameCount][];
             offsetsY = new int[frameCount][];
 
@@ -317,7 +317,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         }
 
         if (image != null) {
-            result = new SpriteAnimation(image, frameCount, width, height, yOffset, offsetsX, offsetsY, this);
+            result = new SpriteAnimation(image, frameCount, sheetRows, frameWidth, frameHeight, offsetsX, offsetsY, this);
         }
 
         // The point arrays are emptied after the SpriteAnimation is built, so the sprite must not
@@ -381,7 +381,6 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
     }
 
     public final void drawWrappedText(String text, boolean centerX, int x, boolean centerY, int y, int color, int startIndex, int endIndex) {
-        int i = 0;
         if (text.equals("YOU WIN!")) {
             System.out.print(' ');
         }
@@ -400,30 +399,23 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         // Fixed point with 8 fraction bits; the result is font height times half the line count,
         // lifting the block to centre it. Example: height 16 and 3 lines move it up 24.
         top -= (this.getFontHeight() << 8) * ((lines.length << 8) >> 1) >> 16;
-        i = 0;
 
-        while (true) {
-            while (i < lines.length) {
-                int lineX;
-                if (centerX) {
-                    lineX = this.screenWidth - this.font.stringWidth(lines[i]) >> 1;
-                } else {
-                    // Without centerX, x is the centre of each line, not its left edge.
-                    lineX = x - (this.font.stringWidth(lines[i]) >> 1);
-                }
-
-                // Lines overlap by 8 pixels; drawWrappedTextScaled takes that overlap as a
-                // parameter.
-                this.graphics.drawString(lines[i], lineX, top + i * (this.getFontHeight() - 8), 20);
-                ++i;
+        for (int i = 0; i < lines.length; ++i) {
+            int lineX;
+            if (centerX) {
+                lineX = this.screenWidth - this.font.stringWidth(lines[i]) >> 1;
+            } else {
+                // Without centerX, x is the centre of each line, not its left edge.
+                lineX = x - (this.font.stringWidth(lines[i]) >> 1);
             }
 
-            return;
+            // Lines overlap by 8 pixels; drawWrappedTextScaled takes that overlap as a
+            // parameter.
+            this.graphics.drawString(lines[i], lineX, top + i * (this.getFontHeight() - 8), Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public final void drawWrappedTextScaled(String text, boolean centerX, int x, boolean centerY, int y, int color, int startIndex, int endIndex, int lineOverlap) {
-        int i = 0;
         if (text.equals("YOU WIN!")) {
             System.out.print(' ');
         }
@@ -440,22 +432,16 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         }
 
         top -= (this.getFontHeight() << 8) * ((lines.length << 8) >> 1) >> 16;
-        i = 0;
 
-        while (true) {
-            while (i < lines.length) {
-                int lineX;
-                if (centerX) {
-                    lineX = this.screenWidth - this.font.stringWidth(lines[i]) >> 1;
-                } else {
-                    lineX = x - (this.font.stringWidth(lines[i]) >> 1);
-                }
-
-                this.graphics.drawString(lines[i], lineX, top + i * (this.getFontHeight() - lineOverlap), 20);
-                ++i;
+        for (int i = 0; i < lines.length; ++i) {
+            int lineX;
+            if (centerX) {
+                lineX = this.screenWidth - this.font.stringWidth(lines[i]) >> 1;
+            } else {
+                lineX = x - (this.font.stringWidth(lines[i]) >> 1);
             }
 
-            return;
+            this.graphics.drawString(lines[i], lineX, top + i * (this.getFontHeight() - lineOverlap), Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -479,40 +465,40 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         boolean found = true;
         int result = 0;
         switch (keyCode) {
-            case 35:
+            case KEY_POUND:
                 result = 2048;
                 break;
-            case 42:
+            case KEY_STAR:
                 result = 512;
                 break;
-            case 48:
+            case KEY_NUM0:
                 result = 1024;
                 break;
-            case 49:
+            case KEY_NUM1:
                 result = 1;
                 break;
-            case 50:
+            case KEY_NUM2:
                 result = 2;
                 break;
-            case 51:
+            case KEY_NUM3:
                 result = 4;
                 break;
-            case 52:
+            case KEY_NUM4:
                 result = 8;
                 break;
-            case 53:
+            case KEY_NUM5:
                 result = 16;
                 break;
-            case 54:
+            case KEY_NUM6:
                 result = 32;
                 break;
-            case 55:
+            case KEY_NUM7:
                 result = 64;
                 break;
-            case 56:
+            case KEY_NUM8:
                 result = 128;
                 break;
-            case 57:
+            case KEY_NUM9:
                 result = 256;
                 break;
             case -7:
@@ -533,19 +519,19 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
             // Keys with no direct mapping fall back to MIDP game actions UP, LEFT, RIGHT, DOWN and
             // FIRE, which reuse the bits of 2, 4, 6, 8 and 5 so both key styles act the same.
             switch (this.getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     result = 2;
                     break;
-                case 2:
+                case LEFT:
                     result = 8;
                     break;
-                case 5:
+                case RIGHT:
                     result = 32;
                     break;
-                case 6:
+                case DOWN:
                     result = 128;
                     break;
-                case 8:
+                case FIRE:
                     result = 16;
             }
         }
@@ -556,7 +542,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
     protected final void hideNotify() {
         this.midlet.paused = true;
         this.clearKeys();
-        this.screenManager.stopAll();
+        this.audio.stopAll();
         // A scene past its start-up hold shows its HUD when the canvas is hidden.
         if (this.scene != null && this.pauseTimer == 0) {
             this.scene.setHudVisible(true);
@@ -579,7 +565,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         }
 
         // The '*' key does not dismiss a pending menu; any other key does and resumes the scene.
-        if (this.menuPending && keyCode != 42) {
+        if (this.menuPending && keyCode != KEY_STAR) {
             this.menuPending = false;
             if (this.scene != null) {
                 this.scenePaused = false;
@@ -638,28 +624,28 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
 
     public final String getText(int index) {
         if (index >= 0) {
-            // The text bank is reloaded lazily when saveVersion has changed since the last load;
-            // version 99 shares bank 1, so textBankIndex records 1 for it.
-            if (this.textBankIndex != this.config.saveVersion) {
+            // The text bank is reloaded lazily when the language has changed since the last load;
+            // language 99 (not chosen yet) shares bank 1, so textBankIndex records 1 for it.
+            if (this.textBankIndex != this.config.language) {
                 try {
                     InputStream inputStream = null;
                     int length;
-                    if (this.config.saveVersion == 99) {
+                    if (this.config.language == 99) {
                         inputStream = this.getClass().getResourceAsStream("/t001.bin");
                         this.textBankIndex = 1;
                     } else {
-                        inputStream = this.getClass().getResourceAsStream("/t00" + this.config.saveVersion + ".bin");
-                        this.textBankIndex = this.config.saveVersion;
+                        inputStream = this.getClass().getResourceAsStream("/t00" + this.config.language + ".bin");
+                        this.textBankIndex = this.config.language;
                     }
 
-                    length = (int) inputStream.skip(2147483647L);
+                    length = (int) inputStream.skip(Integer.MAX_VALUE);
                     inputStream.close();
-                    if (this.config.saveVersion == 99) {
+                    if (this.config.language == 99) {
                         inputStream = this.getClass().getResourceAsStream("/t001.bin");
                         this.textBankIndex = 1;
                     } else {
-                        inputStream = this.getClass().getResourceAsStream("/t00" + this.config.saveVersion + ".bin");
-                        this.textBankIndex = this.config.saveVersion;
+                        inputStream = this.getClass().getResourceAsStream("/t00" + this.config.language + ".bin");
+                        this.textBankIndex = this.config.language;
                     }
 
                     this.textData = new byte[length];
@@ -912,12 +898,12 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
     }
 
     public final void reset() {
-        if (this.screenManager != null) {
-            this.screenManager.stopAll();
-            this.screenManager = null;
-            this.screenManager = new DDGAudio(this);
+        if (this.audio != null) {
+            this.audio.stopAll();
+            this.audio = null;
+            this.audio = new DDGAudio(this);
         } else {
-            this.screenManager = new DDGAudio(this);
+            this.audio = new DDGAudio(this);
         }
 
         System.gc();
@@ -929,7 +915,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
                 return;
             }
 
-            this.screenManager.playSound((byte) 0);
+            this.audio.playSound((byte) 0);
         }
 
     }
@@ -1008,13 +994,12 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
 
             g.setColor(this.bannerTextColor);
             if (null != this.leftText) {
-                // Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT, so the soft-key labels sit
-                // on the bottom edge.
-                g.drawString(this.leftText, 1, this.screenHeight + 1, 36);
+                // The soft-key labels sit on the bottom edge.
+                g.drawString(this.leftText, 1, this.screenHeight + 1, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (null != this.rightText) {
-                g.drawString(this.rightText, this.screenWidth - 1, this.screenHeight + 1, 40);
+                g.drawString(this.rightText, this.screenWidth - 1, this.screenHeight + 1, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
 
@@ -1048,7 +1033,7 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
 
                 word.append(source.charAt(i));
             } else if (word != null) {
-                if (line != null && this.font.stringWidth((new StringBuffer()).append(line.toString()).append(" ").append(word.toString()).toString()) > maxLineWidth) {
+                if (line != null && this.font.stringWidth(line + " " + word) > maxLineWidth) {
                     if (result == null) {
                         result = new StringBuffer();
                     } else {

@@ -33,15 +33,15 @@ public class CareerTest extends MatchHarness {
         assertEquals(13, screenId());
         key(KEY_5, 30);
         assertEquals(11, screenId());
-        assertEquals(0, canvas.config.lives);
+        assertEquals(0, canvas.config.careerWrestler);
         key(KEY_2, 2);
         assertEquals("tier 1 is closed at 100 energy", 0, selection());
 
         assertEquals(27, fight(true));
-        assertEquals(50, canvas.config.selected);
+        assertEquals(50, canvas.config.lastEnergyGain);
         SaveData saved = saved();
         assertEquals(150, saved.energy);
-        assertEquals(1, saved.gameMode);
+        assertEquals(1, saved.matchesPlayed);
         key(KEY_5, 30);
         assertEquals(11, screenId());
 
@@ -54,7 +54,7 @@ public class CareerTest extends MatchHarness {
         assertEquals(0, intField(editor(), "scrollPos"));
         saved = saved();
         assertEquals(150, saved.energy);
-        assertEquals(3, saved.gameMode);
+        assertEquals(3, saved.matchesPlayed);
         key(KEY_5, 30);
 
         // continue from the main menu
@@ -84,9 +84,9 @@ public class CareerTest extends MatchHarness {
         assertEquals(5, screenId());
         saved = saved();
         assertEquals(100, saved.energy);
-        assertEquals(0, saved.gameMode);
-        assertEquals(99, saved.lives);
-        assertFalse(saved.flags[10]);
+        assertEquals(0, saved.matchesPlayed);
+        assertEquals(99, saved.careerWrestler);
+        assertFalse(saved.wrestlerLocked[10]);
 
         // a new career with the created wrestler, then overwritten after the confirmation
         key(KEY_8, 2);
@@ -97,7 +97,7 @@ public class CareerTest extends MatchHarness {
         assertEquals(31, screenId());
         key(KEY_5, 30);
         assertEquals(11, screenId());
-        assertTrue(saved().musicOn);
+        assertTrue(saved().customWrestler);
         assertEquals(1, ((int[]) field(editor(), "itemIds"))[0]);
         press(RIGHT_SOFT);
         frames(30);
@@ -110,12 +110,12 @@ public class CareerTest extends MatchHarness {
         press(RIGHT_SOFT);
         frames(30);
         assertEquals(25, screenId());
-        assertTrue(saved().musicOn);
+        assertTrue(saved().customWrestler);
         key(KEY_8, 2);
         key(KEY_5, 30);
         press(LEFT_SOFT);
         frames(30);
         assertEquals(23, screenId());
-        assertFalse(saved().musicOn);
+        assertFalse(saved().customWrestler);
     }
 }

@@ -26,8 +26,8 @@ public class CpuOpponentTest extends MatchHarness {
 
     @Test
     public void cpuWalksAttacksBlocksGrabsPinsAndClimbsBackIn() throws Exception {
-        canvas.config.timer = 0;
-        canvas.config.difficulty = 3;
+        canvas.config.exhibitionWrestler = 0;
+        canvas.config.opponentWrestler = 3;
         enterMatch(5);
         FightScene scene = scene();
         Fighter h = human();

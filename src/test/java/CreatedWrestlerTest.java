@@ -31,9 +31,9 @@ public class CreatedWrestlerTest extends MatchHarness {
     public void createdWrestlerFightsWithHisHeadColoursNameAndPortrait() throws Exception {
         SaveData config = canvas.config;
         // As the editor saves him: head 42 (wrestler 4's), a new skin colour, a name.
-        config.musicOn = true;
-        config.worldIndex = 42;
-        config.rank = 220;
+        config.customWrestler = true;
+        config.customHeadSprite = 42;
+        config.customHeadOffset = 220;
         config.playerName = "ACE";
         byte[] palette = config.paletteData;
         for (int entry = 22; entry < 32; entry++) {
@@ -47,7 +47,7 @@ public class CreatedWrestlerTest extends MatchHarness {
         for (int i = 0; i < 4; i++) {
             palette[config.paletteOffset + 768 + i] = (byte) (crc.getValue() >> (24 - 8 * i));
         }
-        config.difficulty = 5;
+        config.opponentWrestler = 5;
         enterMatch(3);
         frames(5);
 

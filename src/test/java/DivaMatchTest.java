@@ -25,8 +25,8 @@ public class DivaMatchTest extends MatchHarness {
 
     @Test
     public void divaReachDoesNotCarryIntoTheNextMatch() throws Exception {
-        canvas.config.timer = 11;
-        canvas.config.difficulty = 12;
+        canvas.config.exhibitionWrestler = 11;
+        canvas.config.opponentWrestler = 12;
         enterMatch(5);
         frames(200);
         assertEquals(5, state());
@@ -43,8 +43,8 @@ public class DivaMatchTest extends MatchHarness {
         frames(5);
         assertEquals("quit to the menus", 2, state());
 
-        canvas.config.timer = 0;
-        canvas.config.difficulty = 3;
+        canvas.config.exhibitionWrestler = 0;
+        canvas.config.opponentWrestler = 3;
         enterMatch(5);
         assertEquals(32, human().sprites.length);
         assertEquals(60, FightScene.Y_BOUND);

@@ -51,7 +51,7 @@ public class ExhibitionTest extends MatchHarness {
         assertEquals(5, screenId());
 
         SaveData saved = saved();
-        assertEquals(0, saved.gameMode);
+        assertEquals(0, saved.matchesPlayed);
         assertEquals(100, saved.energy);
     }
 }

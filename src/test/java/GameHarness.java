@@ -42,8 +42,8 @@ public class GameHarness {
         canvas.stopThread();
         Thread.sleep(300);
         // showNotify rebuilds the sound players on the event thread, which takes seconds when the
-        // host has no MIDI device; screenManager is null meanwhile and a fight start would fail.
-        for (int i = 0; i < 400 && canvas.screenManager == null; i++) {
+        // host has no MIDI device; audio is null meanwhile and a fight start would fail.
+        for (int i = 0; i < 400 && canvas.audio == null; i++) {
             Thread.sleep(50);
         }
         // A repaint the frame thread asked for may still be queued; callSerially runs after it,

@@ -31,8 +31,8 @@ public class HumanControlsTest extends MatchHarness {
 
     /** Starts an exhibition, wrestler 10 against wrestler 3, with a passive CPU. */
     static void startAgainstAPassiveCpu() throws Exception {
-        canvas.config.timer = 10;
-        canvas.config.difficulty = 3;
+        canvas.config.exhibitionWrestler = 10;
+        canvas.config.opponentWrestler = 3;
         enterMatch(5);
         setField(scene(), "aiWeights", new int[8]);
     }

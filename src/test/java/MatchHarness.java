@@ -16,11 +16,11 @@ public class MatchHarness extends GameHarness {
     /** Sets the choices the menus set and enters the fight state they return (3 career, 5 exhibition). */
     static void startMatch(int fightState, int mine, int theirs) throws Exception {
         if (fightState == 5) {
-            canvas.config.timer = (byte) mine;
+            canvas.config.exhibitionWrestler = (byte) mine;
         } else {
-            canvas.config.lives = (byte) mine;
+            canvas.config.careerWrestler = (byte) mine;
         }
-        canvas.config.difficulty = (byte) theirs;
+        canvas.config.opponentWrestler = (byte) theirs;
         enterMatch(fightState);
     }
 

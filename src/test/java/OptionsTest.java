@@ -21,28 +21,28 @@ public class OptionsTest extends GameHarness {
         assertEquals("moving switches the bank at once", 3, intField(canvas, "textBankIndex"));
         press(RIGHT_SOFT);
         waitFor(9);
-        assertEquals("back restores the old language", 1, canvas.config.saveVersion);
+        assertEquals("back restores the old language", 1, canvas.config.language);
         choose(0);
         waitFor(15);
         pressAction(DOWN);
         pressAction(FIRE);
         waitFor(9);
-        assertEquals(2, canvas.config.saveVersion);
-        assertEquals("select saves", 2, new SaveData(canvas).saveVersion);
+        assertEquals(2, canvas.config.language);
+        assertEquals("select saves", 2, new SaveData(canvas).language);
 
         frames(2);
-        assertEquals("menu track plays", 0, canvas.screenManager.currentTrack);
+        assertEquals("menu track plays", 0, canvas.audio.currentTrack);
         choose(1);
         frames(4);
-        assertFalse(canvas.config.introSeen);
-        assertEquals("sound off stops the music", -1, canvas.screenManager.currentTrack);
+        assertFalse(canvas.config.soundOn);
+        assertEquals("sound off stops the music", -1, canvas.audio.currentTrack);
         choose(1);
         frames(2);
-        assertEquals("sound on starts the menu track", 0, canvas.screenManager.currentTrack);
+        assertEquals("sound on starts the menu track", 0, canvas.audio.currentTrack);
         choose(1);
         press(RIGHT_SOFT);
         waitFor(5);
-        assertFalse("leaving the options saves the sound setting", new SaveData(canvas).introSeen);
+        assertFalse("leaving the options saves the sound setting", new SaveData(canvas).soundOn);
 
         choose(2);
         waitFor(9);
@@ -50,14 +50,14 @@ public class OptionsTest extends GameHarness {
         waitFor(22);
         press(RIGHT_SOFT);
         waitFor(9);
-        assertEquals("no keeps everything", 2, canvas.config.saveVersion);
+        assertEquals("no keeps everything", 2, canvas.config.language);
         choose(2);
         waitFor(22);
         press(LEFT_SOFT);
         waitFor(9);
         SaveData saved = new SaveData(canvas);
-        assertEquals(99, canvas.config.saveVersion);
-        assertEquals("reset is saved", 99, saved.saveVersion);
-        assertTrue(saved.introSeen);
+        assertEquals(99, canvas.config.language);
+        assertEquals("reset is saved", 99, saved.language);
+        assertTrue(saved.soundOn);
     }
 }

@@ -62,6 +62,6 @@ public class PauseQuitTest extends MatchHarness {
         frames(2);
         assertEquals(2, state());
         assertEquals(5, screenId());
-        assertEquals(0, saved().gameMode);
+        assertEquals(0, saved().matchesPlayed);
     }
 }

@@ -21,31 +21,31 @@ public class PauseTest extends GameHarness {
         canvas.hideNotify();
         canvas.showNotify();
         frames(2);
-        assertEquals("a splash wants no music", -1, canvas.screenManager.currentTrack);
+        assertEquals("a splash wants no music", -1, canvas.audio.currentTrack);
 
         toMainMenu();
         frames(2);
-        assertEquals(0, canvas.screenManager.currentTrack);
+        assertEquals(0, canvas.audio.currentTrack);
         canvas.keyPressed(canvas.getKeyCode(DOWN));
         midlet.pauseApp();
         assertTrue(midlet.paused);
         assertEquals("keys cleared", 0, canvas.keyState);
-        assertEquals("music stopped", -1, canvas.screenManager.currentTrack);
+        assertEquals("music stopped", -1, canvas.audio.currentTrack);
         midlet.startApp();
         assertFalse(midlet.paused);
-        assertEquals("menu track again", 0, canvas.screenManager.currentTrack);
+        assertEquals("menu track again", 0, canvas.audio.currentTrack);
 
         canvas.hideNotify();
         assertTrue(midlet.paused);
-        assertEquals(-1, canvas.screenManager.currentTrack);
+        assertEquals(-1, canvas.audio.currentTrack);
         canvas.showNotify();
         assertFalse(midlet.paused);
-        assertEquals(0, canvas.screenManager.currentTrack);
+        assertEquals(0, canvas.audio.currentTrack);
 
         canvas.hideNotify();
         canvas.keyPressed('#');
         assertFalse("a key resumes", midlet.paused);
-        assertEquals(0, canvas.screenManager.currentTrack);
+        assertEquals(0, canvas.audio.currentTrack);
         canvas.keyReleased('#');
         frames(2);
         assertEquals(5, screenId());

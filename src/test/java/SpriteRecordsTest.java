@@ -46,8 +46,8 @@ public class SpriteRecordsTest extends GameHarness {
     @Test
     public void everyFightersPackedSpritesBuild() throws Exception {
         for (byte kind = 0; kind < 14; kind++) {
-            canvas.config.difficulty = kind;
-            canvas.config.timer = kind;
+            canvas.config.opponentWrestler = kind;
+            canvas.config.exhibitionWrestler = kind;
             FightScene scene = new FightScene(canvas, true);
             for (String side : new String[] {"player", "opponent"}) {
                 Fighter fighter = (Fighter) field(scene, side);

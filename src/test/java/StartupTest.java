@@ -23,7 +23,7 @@ public class StartupTest extends GameHarness {
     @Test
     public void a_firstRunPassesTheSplashesAndAsksForTheLanguage() throws Exception {
         assertEquals(2, state());
-        assertEquals("language not chosen yet", 99, canvas.config.saveVersion);
+        assertEquals("language not chosen yet", 99, canvas.config.language);
         frames(3);
         assertEquals(2, screenId());
         Thread.sleep(3100);
@@ -36,11 +36,11 @@ public class StartupTest extends GameHarness {
         waitFor(15);
         assertNull("no way back on the first run", field(canvas, "rightText"));
         pressAction(DOWN);
-        assertEquals(2, canvas.config.saveVersion);
+        assertEquals(2, canvas.config.language);
         assertEquals("text bank switched at once", 2, intField(canvas, "textBankIndex"));
         pressAction(FIRE);
         waitFor(5);
-        assertEquals(2, new SaveData(canvas).saveVersion);
+        assertEquals(2, new SaveData(canvas).language);
         for (int id : new int[] {0, 1, 12, 13, 14, 15, 16, 17, 18}) {
             assertNotNull("text " + id, canvas.getText(id));
         }

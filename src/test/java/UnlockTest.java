@@ -63,8 +63,8 @@ public class UnlockTest extends MatchHarness {
         key(KEY_5, 30);
         assertEquals(29, screenId());
         SaveData saved = saved();
-        assertFalse(saved.flags[2]);
-        assertTrue(saved.flags[3]);
+        assertFalse(saved.wrestlerLocked[2]);
+        assertTrue(saved.wrestlerLocked[3]);
         key(KEY_5, 30);
         assertEquals(11, screenId());
 

@@ -142,17 +142,17 @@ public class WrestlerEditorTest extends GameHarness {
         assertTrue("preview shows the skin on the head", shows(skin));
         assertTrue("preview shows the top on the torso", shows(top));
         assertTrue("preview shows the legs", shows(legs));
-        assertEquals(39, canvas.config.worldIndex);
+        assertEquals(39, canvas.config.customHeadSprite);
         pressAction(FIRE);
         waitFor(31);
 
         choose(0);
         waitFor(11);
         SaveData saved = new SaveData(canvas);
-        assertTrue(saved.musicOn);
-        assertEquals(14, saved.lives);
-        assertEquals("head 1", 39, saved.worldIndex);
-        assertEquals("head 1 offset", 1502, saved.rank);
+        assertTrue(saved.customWrestler);
+        assertEquals(14, saved.careerWrestler);
+        assertEquals("head 1", 39, saved.customHeadSprite);
+        assertEquals("head 1 offset", 1502, saved.customHeadOffset);
         assertEquals("QKAYER", saved.playerName);
         assertArrayEquals(edited, saved.paletteData);
         byte[] p = saved.paletteData;
@@ -183,18 +183,18 @@ public class WrestlerEditorTest extends GameHarness {
         press(RIGHT_SOFT);
         waitFor(5);
         // a won career match records its progress like this (FightScene)
-        canvas.config.selected = '2';
-        canvas.config.addEnergy(canvas.config.selected);
-        canvas.config.gameMode++;
+        canvas.config.lastEnergyGain = '2';
+        canvas.config.addEnergy(canvas.config.lastEnergyGain);
+        canvas.config.matchesPlayed++;
         canvas.config.save();
 
         SaveData loaded = new SaveData(canvas);
-        assertEquals(3, loaded.saveVersion);
-        assertFalse(loaded.introSeen);
+        assertEquals(3, loaded.language);
+        assertFalse(loaded.soundOn);
         assertEquals(150, loaded.energy);
-        assertEquals(1, loaded.gameMode);
-        for (String name : new String[] {"saveVersion", "introSeen", "tutorialDone", "flags", "unlocked", "energy",
-                "gameMode", "lives", "musicOn", "paletteData", "worldIndex", "rank", "playerName"}) {
+        assertEquals(1, loaded.matchesPlayed);
+        for (String name : new String[] {"language", "soundOn", "tutorialDone", "wrestlerLocked", "tierLocked", "energy",
+                "matchesPlayed", "careerWrestler", "customWrestler", "paletteData", "customHeadSprite", "customHeadOffset", "playerName"}) {
             assertTrue(name, Objects.deepEquals(SaveData.class.getField(name).get(canvas.config),
                     SaveData.class.getField(name).get(loaded)));
         }
@@ -217,10 +217,10 @@ public class WrestlerEditorTest extends GameHarness {
         waitFor(31);
         press(RIGHT_SOFT);
         waitFor(23);
-        assertFalse(canvas.config.musicOn);
+        assertFalse(canvas.config.customWrestler);
         SaveData saved = new SaveData(canvas);
-        assertFalse(saved.musicOn);
+        assertFalse(saved.customWrestler);
         assertEquals("PLAYER", saved.playerName);
-        assertEquals(99, saved.worldIndex);
+        assertEquals(99, saved.customHeadSprite);
     }
 }
