@@ -33,13 +33,13 @@ public final class FightScene {
     }
 };
 
-    public static int PRO2 = 4608;
+    public static int scaledFighterReach = 4608;
 
-    public static int Y_BOUND = 60;
+    public static int fighterReach = 60;
 
-    public static SpriteAnimation shadowSprite;
+    public static SpriteAnimation postSprite;
 
-    public static SpriteAnimation targetMarker;
+    public static SpriteAnimation matLogo;
 
     public static SpriteAnimation cloudImage;
 
@@ -53,11 +53,11 @@ public final class FightScene {
 
     public static SpriteAnimation sparkAnimAlt;
 
-    public static SpriteAnimation dustEffect;
+    public static SpriteAnimation cameraFlash;
 
-    public static SpriteAnimation throwAnim;
+    public static SpriteAnimation dizzyStars;
 
-    public static SpriteAnimation hitEffect;
+    public static SpriteAnimation keyHintIcons;
 
     public static SpriteAnimation crowdSprite;
 
@@ -71,19 +71,19 @@ public final class FightScene {
 
     public WrestlerCanvas game;
 
-    public int facing;
+    public int mashJitter;
 
-    public int winCount;
+    public int outroSteps;
 
     private byte gameState;
 
-    public int playerTimer;
+    public int cpuCountOut;
 
-    public int opponentTimer;
+    public int humanCountOut;
 
-    private Fighter player;
+    private Fighter cpu;
 
-    private Fighter opponent;
+    private Fighter human;
 
     public int projX;
 
@@ -93,9 +93,9 @@ public final class FightScene {
 
     public int groundY;
 
-    public int cosYaw;
+    public int viewScaleX;
 
-    public int sinYaw;
+    public int viewScaleY;
 
     public int cameraX;
 
@@ -129,15 +129,15 @@ public final class FightScene {
 
     private boolean attackReady;
 
-    public boolean hudVisible;
+    public boolean paused;
 
-    boolean nearBoth;
+    boolean fightersOverlap;
 
     public boolean menuOpen;
 
-    private boolean remote;
+    private boolean exhibition;
 
-    public int throwStartX;
+    public int outroStartX;
 
     private int bannerTargetY;
 
@@ -153,9 +153,9 @@ public final class FightScene {
 
     public Random random;
 
-    private String titleText;
+    private String pausedMessage;
 
-    private String pauseText;
+    private String quitQuestion;
 
     private long lastTapTime;
 
@@ -167,7 +167,7 @@ public final class FightScene {
 
     private int[] commandBuffer;
 
-    public FightScene(WrestlerCanvas canvas, boolean remoteMatch) {
+    public FightScene(WrestlerCanvas canvas, boolean exhibitionMatch) {
         commandBuffer = new int[] {
                 0, 0, 0
             };
@@ -175,22 +175,22 @@ public final class FightScene {
                 0, 0, 0
             };
 
-        nearBoth = false;
+        fightersOverlap = false;
 
         game = canvas;
-        playerTimer = -1;
-        opponentTimer = -1;
+        cpuCountOut = -1;
+        humanCountOut = -1;
         // energy gained in this match, shown by the career result screen; only a win sets it
         game.config.lastEnergyGain = 0;
         game.audio.stopAll();
         game.suspended = true;
         gameState = 1;
         random = new Random(System.currentTimeMillis());
-        if (shadowSprite == null) {
-            shadowSprite = game.loadSprite(7);
+        if (postSprite == null) {
+            postSprite = game.loadSprite(7);
         }
-        if (targetMarker == null) {
-            targetMarker = game.loadSprite(3);
+        if (matLogo == null) {
+            matLogo = game.loadSprite(3);
         }
         if (cloudImage == null) {
             cloudImage = game.loadSprite(8);
@@ -210,14 +210,14 @@ public final class FightScene {
         if (sparkAnimAlt == null) {
             sparkAnimAlt = game.loadSprite(21);
         }
-        if (dustEffect == null) {
-            dustEffect = game.loadSprite(22);
+        if (cameraFlash == null) {
+            cameraFlash = game.loadSprite(22);
         }
-        if (throwAnim == null) {
-            throwAnim = game.loadSprite(23);
+        if (dizzyStars == null) {
+            dizzyStars = game.loadSprite(23);
         }
-        if (hitEffect == null) {
-            hitEffect = game.loadSprite(30);
+        if (keyHintIcons == null) {
+            keyHintIcons = game.loadSprite(30);
         }
         if (crowdSprite == null) {
             crowdSprite = game.loadSprite(31);
@@ -242,7 +242,7 @@ public final class FightScene {
         bannerTime = 0L;
         scrollX = game.screenWidth >> 1;
         game.setText(67, 1, 14540253, 0);
-        remote = remoteMatch;
+        exhibition = exhibitionMatch;
         byte[] palette = game.palette;
         byte[] heads = game.headsData;
         byte[] torsos;
@@ -250,37 +250,37 @@ public final class FightScene {
         if (game.config.opponentWrestler < 11) {
             torsos = game.wrestlerTorsos;
             legs = game.wrestlerLegs;
-            Y_BOUND = 60;
-            PRO2 = 4608;
+            fighterReach = 60;
+            scaledFighterReach = 4608;
         } else {
             torsos = game.divaTorsos;
             legs = game.divaLegs;
-            Y_BOUND = 55;
-            PRO2 = 4000;
+            fighterReach = 55;
+            scaledFighterReach = 4000;
         }
-        player = new Fighter(this, game.getText(30 + game.config.opponentWrestler), game.config.opponentWrestler, 120, 0,
+        cpu = new Fighter(this, game.getText(30 + game.config.opponentWrestler), game.config.opponentWrestler, 120, 0,
                 false, palette, heads, torsos, legs);
-        if (remote) {
-            opponent = new Fighter(this, game.getText(30 + game.config.exhibitionWrestler), game.config.exhibitionWrestler, -120, 2, true, palette,
+        if (exhibition) {
+            human = new Fighter(this, game.getText(30 + game.config.exhibitionWrestler), game.config.exhibitionWrestler, -120, 2, true, palette,
                     heads, torsos, legs);
         } else {
             if (game.config.customWrestler) {
                 palette = game.config.paletteData;
-                opponent = new Fighter(this, game.config.playerName, (byte) 14, -120, 2, true, palette, heads, torsos, legs);
+                human = new Fighter(this, game.config.playerName, (byte) 14, -120, 2, true, palette, heads, torsos, legs);
             } else {
-                opponent = new Fighter(this, game.getText(30 + game.config.careerWrestler), game.config.careerWrestler, -120, 2, true,
+                human = new Fighter(this, game.getText(30 + game.config.careerWrestler), game.config.careerWrestler, -120, 2, true,
                         palette, heads, torsos, legs);
             }
         }
-        opponent.opponent = player;
-        player.opponent = opponent;
+        human.opponent = cpu;
+        cpu.opponent = human;
         groundY = 75;
         groundY = groundY * 768 >> 8;
         cameraX = -(game.screenWidth >> 1);
-        cosYaw = 372;
-        cosYaw = (128 * cosYaw >> 8) - 128;
-        sinYaw = 372;
-        sinYaw = (128 * sinYaw >> 8) - 128;
+        viewScaleX = 372;
+        viewScaleX = (128 * viewScaleX >> 8) - 128;
+        viewScaleY = 372;
+        viewScaleY = (128 * viewScaleY >> 8) - 128;
         projectTrack();
         attackReady = false;
         targetX = -999;
@@ -297,8 +297,8 @@ public final class FightScene {
         lastKey = '\u0000';
         lastKeyTime = 0L;
         lastTapTime = 0L;
-        titleText = game.getText(68);
-        pauseText = game.getText(11);
+        pausedMessage = game.getText(68);
+        quitQuestion = game.getText(11);
         effectTimer = new byte[5];
         effectDuration = new byte[5];
         effectType = new byte[5];
@@ -312,29 +312,29 @@ public final class FightScene {
             lastCommand[0] = commandBuffer[0];
             lastCommand[1] = commandBuffer[1];
             lastCommand[2] = commandBuffer[2];
-            player.eventQueue.push(lastCommand);
+            cpu.eventQueue.push(lastCommand);
         }
     }
 
     public final boolean isNearOpponent() {
         boolean near = false;
         int distance = 0;
-        if (opponent.posX > player.posX) {
-            distance = opponent.posX - player.posX;
+        if (human.posX > cpu.posX) {
+            distance = human.posX - cpu.posX;
         } else {
-            distance = player.posX - opponent.posX;
+            distance = cpu.posX - human.posX;
         }
-        if (distance <= Y_BOUND << 1) {
+        if (distance <= fighterReach << 1) {
             near = true;
         }
         if (near) {
             near = false;
-            if (opponent.posY > player.posY) {
-                distance = opponent.posY - player.posY;
+            if (human.posY > cpu.posY) {
+                distance = human.posY - cpu.posY;
             } else {
-                distance = player.posY - opponent.posY;
+                distance = cpu.posY - human.posY;
             }
-            if (distance <= Y_BOUND >> 1) {
+            if (distance <= fighterReach >> 1) {
                 near = true;
             }
         }
@@ -344,20 +344,20 @@ public final class FightScene {
     private boolean isAlignedForAttack(boolean allowBehind) {
         boolean aligned = false;
         int distance = 0;
-        distance = (opponent.sprites[opponent.spriteIndex].frameWidth >> 1 << 16) / 22528;
-        if (player.posX >= opponent.posX - distance && player.posX <= opponent.posX + distance) {
+        distance = (human.sprites[human.spriteIndex].frameWidth >> 1 << 16) / 22528;
+        if (cpu.posX >= human.posX - distance && cpu.posX <= human.posX + distance) {
             aligned = true;
         }
         if (aligned) {
             aligned = false;
-            if (player.posY > opponent.posY) {
-                distance = player.posY - opponent.posY;
+            if (cpu.posY > human.posY) {
+                distance = cpu.posY - human.posY;
                 if (distance <= 64) {
                     aligned = true;
                 }
             } else {
-                if (allowBehind && player.posY < opponent.posY) {
-                    distance = opponent.posY - player.posY;
+                if (allowBehind && cpu.posY < human.posY) {
+                    distance = human.posY - cpu.posY;
                     if (distance <= 32) {
                         aligned = true;
                     }
@@ -371,9 +371,9 @@ public final class FightScene {
         commandBuffer[0] = 2;
         commandBuffer[1] = 0;
         commandBuffer[2] = 0;
-        int delta = destX - player.posX;
+        int delta = destX - cpu.posX;
         if (delta > 0 && delta > tolerance || delta < 0 && delta < -tolerance) {
-            if (player.posX < destX) {
+            if (cpu.posX < destX) {
                 commandBuffer[1] = 10;
             } else {
                 commandBuffer[1] = -10;
@@ -384,9 +384,9 @@ public final class FightScene {
         if (halveYTolerance) {
             tolerance >>= 1;
         }
-        delta = destY - player.posY;
+        delta = destY - cpu.posY;
         if (delta > 0 && delta > tolerance || delta < 0 && delta < -tolerance) {
-            if (player.posY < destY) {
+            if (cpu.posY < destY) {
                 commandBuffer[2] = 10;
             } else {
                 commandBuffer[2] = -10;
@@ -406,7 +406,7 @@ public final class FightScene {
         if (targetX == -999 && targetY == -999) {
             targetX = random.nextInt() % 128;
             targetY = random.nextInt() % 128;
-            if (player.posX >= opponent.posX && player.posX < 200) {
+            if (cpu.posX >= human.posX && cpu.posX < 200) {
                 if (targetX < 0) {
                     targetX = -1 * targetX;
                 }
@@ -427,8 +427,8 @@ public final class FightScene {
                     }
                 }
             }
-            targetX += player.posX;
-            targetY += player.posY;
+            targetX += cpu.posX;
+            targetY += cpu.posY;
             if (targetX < -240) {
                 targetX = -240;
             } else {
@@ -443,24 +443,24 @@ public final class FightScene {
                     targetY = 350;
                 }
             }
-            if (targetX > 0 && targetX - player.posX < 10) {
-                targetX = player.posX;
+            if (targetX > 0 && targetX - cpu.posX < 10) {
+                targetX = cpu.posX;
             } else {
-                if (targetX < 0 && player.posX - targetX > -10) {
-                    targetX = player.posX;
+                if (targetX < 0 && cpu.posX - targetX > -10) {
+                    targetX = cpu.posX;
                 }
             }
-            if (targetY > 0 && targetY - player.posY < 10) {
-                targetY = player.posY;
+            if (targetY > 0 && targetY - cpu.posY < 10) {
+                targetY = cpu.posY;
             } else {
-                if (targetY < 0 && player.posY - targetY > -10) {
-                    targetY = player.posY;
+                if (targetY < 0 && cpu.posY - targetY > -10) {
+                    targetY = cpu.posY;
                 }
             }
         }
         if (targetX != -999 && targetX != -999) {
             moveTowards(targetX, targetY, 10, false);
-            if (player.blocked || commandBuffer[0] == 2) {
+            if (cpu.blocked || commandBuffer[0] == 2) {
                 targetX = -999;
                 targetY = -999;
                 commandBuffer[0] = 2;
@@ -471,13 +471,13 @@ public final class FightScene {
 
     public final void dispose() {
         game = null;
-        if (opponent != null) {
-            opponent.release();
-            opponent = null;
+        if (human != null) {
+            human.release();
+            human = null;
         }
-        if (player != null) {
-            player.release();
-            player = null;
+        if (cpu != null) {
+            cpu.release();
+            cpu = null;
         }
         if (screenPoints != null) {
             for (int index = 0; index < screenPoints.length; index++) {
@@ -486,8 +486,8 @@ public final class FightScene {
             screenPoints = null;
         }
         random = null;
-        titleText = null;
-        pauseText = null;
+        pausedMessage = null;
+        quitQuestion = null;
         effectTimer = null;
         effectDuration = null;
         effectType = null;
@@ -515,7 +515,7 @@ public final class FightScene {
     }
 
     private void projectTrack() {
-        originX = opponent.posX;
+        originX = human.posX;
         projectedPoints = new int[trackPoints.length][][];
         for (int shape = 0; shape < trackPoints.length; shape++) {
             projectedPoints[shape] = new int[trackPoints[shape].length][3];
@@ -526,13 +526,13 @@ public final class FightScene {
                 projectedPoints[shape][point][1] = projY;
                 projectedPoints[shape][point][2] = projX;
                 setScaledPosition(projectedPoints[shape][point][0], projectedPoints[shape][point][1], projectedPoints[shape][point][2]);
-                projectedPoints[shape][point][0] = projX * cosYaw;
+                projectedPoints[shape][point][0] = projX * viewScaleX;
                 if (projectedPoints[shape][point][0] % 128 > 64) {
                     projectedPoints[shape][point][0] -= 64;
                 }
-                projectedPoints[shape][point][0] = (projectedPoints[shape][point][0] >> 8) + cosYaw;
+                projectedPoints[shape][point][0] = (projectedPoints[shape][point][0] >> 8) + viewScaleX;
                 projectedPoints[shape][point][0] = (projectedPoints[shape][point][0] * 88 >> 6) + shakeX;
-                projectedPoints[shape][point][1] = (-projY * sinYaw >> 8) + sinYaw;
+                projectedPoints[shape][point][1] = (-projY * viewScaleY >> 8) + viewScaleY;
                 projectedPoints[shape][point][1] = (projectedPoints[shape][point][1] * 88 >> 6) + shakeY;
             }
         }
@@ -547,28 +547,28 @@ public final class FightScene {
     }
 
     private void updateAi() {
-        if (player.phase != 0) {
-            if (player.phase == 1) {
-                if (player.state == 26 && opponent.state != 25 && opponent.blocked) {
+        if (cpu.phase != 0) {
+            if (cpu.phase == 1) {
+                if (cpu.state == 26 && human.state != 25 && human.blocked) {
                     commandBuffer[0] = 2;
                     targetX = -999;
                     targetY = -999;
                     syncCommands();
                 }
                 if (randomInt(100) <= aiWeights[1]) {
-                    player.meterValue++;
-                    facing = random.nextInt() % 2;
+                    cpu.meterValue++;
+                    mashJitter = random.nextInt() % 2;
                 }
                 return;
             }
-            if (player.phase == 6) {
-                if ((opponent.phase == 3 || opponent.phase == 4) && !attackReady) {
+            if (cpu.phase == 6) {
+                if ((human.phase == 3 || human.phase == 4) && !attackReady) {
                     attackReady = true;
                     if (randomInt(100) <= aiWeights[0] && isNearOpponent()) {
                         commandBuffer[0] = 5;
                     }
                 } else {
-                    if (opponent.phase == 3 || opponent.phase == 4) {
+                    if (human.phase == 3 || human.phase == 4) {
                         attackReady = true;
                     } else {
                         attackReady = false;
@@ -576,7 +576,7 @@ public final class FightScene {
                 }
                 if (targetX != -999 && targetX != -999) {
                     moveTowards(targetX, targetY, 10, false);
-                    if (player.blocked || commandBuffer[0] == 2) {
+                    if (cpu.blocked || commandBuffer[0] == 2) {
                         targetX = -999;
                         targetY = -999;
                         commandBuffer[0] = 2;
@@ -589,16 +589,16 @@ public final class FightScene {
                 syncCommands();
                 return;
             }
-            if (player.phase == 7) {
-                if (player.kind == 6 && opponent.state == 41) {
-                    if (player.facing != opponent.facing) {
-                        if (player.posX > opponent.posX) {
-                            if (opponent.posX + Y_BOUND * 3 >= player.posX) {
+            if (cpu.phase == 7) {
+                if (cpu.kind == 6 && human.state == 41) {
+                    if (cpu.facing != human.facing) {
+                        if (cpu.posX > human.posX) {
+                            if (human.posX + fighterReach * 3 >= cpu.posX) {
                                 commandBuffer[0] = 23;
                                 syncCommands();
                             }
                         } else {
-                            if (player.posX < opponent.posX && opponent.posX - Y_BOUND * 3 <= player.posX) {
+                            if (cpu.posX < human.posX && human.posX - fighterReach * 3 <= cpu.posX) {
                                 commandBuffer[0] = 23;
                                 syncCommands();
                             }
@@ -609,11 +609,11 @@ public final class FightScene {
                     if ((roll = randomInt(100)) <= aiWeights[4]) {
                         commandBuffer[0] = 17;
                     } else {
-                        if (roll <= aiWeights[5] && (player.facing == 0 && player.posX > opponent.posX || player.facing == 2 && player.posX < opponent.posX)) {
+                        if (roll <= aiWeights[5] && (cpu.facing == 0 && cpu.posX > human.posX || cpu.facing == 2 && cpu.posX < human.posX)) {
                             commandBuffer[0] = 23;
                         }
                     }
-                    if (player.blocked) {
+                    if (cpu.blocked) {
                         commandBuffer[0] = 2;
                         targetX = -999;
                         targetY = -999;
@@ -622,17 +622,17 @@ public final class FightScene {
                 }
                 return;
             }
-            if (player.state == 24) {
-                if (player.posY < opponent.posY + 40) {
-                    player.velY = 10;
+            if (cpu.state == 24) {
+                if (cpu.posY < human.posY + 40) {
+                    cpu.velY = 10;
                 } else {
-                    if (player.posY > opponent.posY + 40) {
-                        player.velY = -10;
+                    if (cpu.posY > human.posY + 40) {
+                        cpu.velY = -10;
                     } else {
-                        player.velY = 0;
+                        cpu.velY = 0;
                     }
                 }
-                if (player.blocked) {
+                if (cpu.blocked) {
                     commandBuffer[0] = 2;
                     targetX = -999;
                     targetY = -999;
@@ -640,20 +640,20 @@ public final class FightScene {
                 syncCommands();
                 return;
             }
-            if ((opponent.state == 41 || opponent.state == 42 || opponent.state == 43) && !player.hitLatch) {
+            if ((human.state == 41 || human.state == 42 || human.state == 43) && !cpu.hitLatch) {
                 if (!isNearOpponent()) {
-                    if (player.posX >= opponent.posX) {
-                        targetX = opponent.posX + Y_BOUND;
+                    if (cpu.posX >= human.posX) {
+                        targetX = human.posX + fighterReach;
                     } else {
-                        targetX = opponent.posX - Y_BOUND;
+                        targetX = human.posX - fighterReach;
                     }
-                    targetY = opponent.posY;
+                    targetY = human.posY;
                     moveTowards(targetX, targetY, 0, true);
                     lastCommand[0] = 0;
                 } else {
-                    if (player.kind == 6) {
+                    if (cpu.kind == 6) {
                         commandBuffer[0] = 6;
-                        if (player.facing == 0) {
+                        if (cpu.facing == 0) {
                             commandBuffer[1] = 20;
                         } else {
                             commandBuffer[1] = -20;
@@ -667,30 +667,30 @@ public final class FightScene {
                 return;
             }
             if (game.frameCount % 15L == 0L) {
-                if (player.onGround && player.phase == 5) {
+                if (cpu.onGround && cpu.phase == 5) {
                     int roll = randomInt(100);
-                    if (opponent.state == 14 || opponent.state == 42 || opponent.state == 43 || opponent.state == 23) {
-                        if (opponent.state == 14 || opponent.state == 42 || opponent.state == 43 || opponent.state == 23) {
+                    if (human.state == 14 || human.state == 42 || human.state == 43 || human.state == 23) {
+                        if (human.state == 14 || human.state == 42 || human.state == 43 || human.state == 23) {
                             if (!isAlignedForAttack(true)) {
                                 if (random.nextInt() < 0) {
-                                    if (player.posY <= opponent.posY) {
-                                        if (opponent.posX >= -128) {
-                                            targetX = opponent.posX - (Y_BOUND << 1);
+                                    if (cpu.posY <= human.posY) {
+                                        if (human.posX >= -128) {
+                                            targetX = human.posX - (fighterReach << 1);
                                         } else {
-                                            targetX = opponent.posX + (Y_BOUND << 1);
+                                            targetX = human.posX + (fighterReach << 1);
                                         }
                                     } else {
-                                        targetX = opponent.posX;
+                                        targetX = human.posX;
                                     }
-                                    targetY = opponent.posY + 48;
+                                    targetY = human.posY + 48;
                                     moveTowards(targetX, targetY, 10, false);
                                 } else {
-                                    if (opponent.posX <= 0) {
-                                        if (!player.overlapsStage(2)) {
+                                    if (human.posX <= 0) {
+                                        if (!cpu.overlapsStage(2)) {
                                             moveTowards(trackPoints[2][0][0], trackPoints[2][0][2], 10, true);
                                         }
                                     } else {
-                                        if (!player.overlapsStage(3)) {
+                                        if (!cpu.overlapsStage(3)) {
                                             moveTowards(trackPoints[3][0][0], trackPoints[3][0][2], 10, true);
                                         }
                                     }
@@ -702,7 +702,7 @@ public final class FightScene {
                     } else {
                         if (roll << 1 <= aiWeights[7]) {
                             commandBuffer[0] = 6;
-                            if (player.facing == 0) {
+                            if (cpu.facing == 0) {
                                 commandBuffer[1] = 20;
                             } else {
                                 commandBuffer[1] = -20;
@@ -713,12 +713,12 @@ public final class FightScene {
                                 pickAiTarget();
                             } else {
                                 if (roll <= aiWeights[3]) {
-                                    if (player.posX >= opponent.posX) {
-                                        targetX = opponent.posX + (Y_BOUND << 1) - 10;
+                                    if (cpu.posX >= human.posX) {
+                                        targetX = human.posX + (fighterReach << 1) - 10;
                                     } else {
-                                        targetX = opponent.posX - (Y_BOUND << 1) + 10;
+                                        targetX = human.posX - (fighterReach << 1) + 10;
                                     }
-                                    targetY = opponent.posY;
+                                    targetY = human.posY;
                                     moveTowards(targetX, targetY, 10, false);
                                 }
                             }
@@ -729,24 +729,24 @@ public final class FightScene {
                 return;
             }
             if (game.frameCount % 2L == 0L) {
-                if (!player.onGround && player.phase != 0) {
-                    if (player.posX < 0 && !player.isAtWallSide(10)) {
+                if (!cpu.onGround && cpu.phase != 0) {
+                    if (cpu.posX < 0 && !cpu.isAtWallSide(10)) {
                         targetX = trackPoints[0][0][0];
-                        targetY = player.posY;
+                        targetY = cpu.posY;
                         moveTowards(targetX, targetY, 0, false);
                         lastCommand[0] = 0;
-                    } else if (player.posX > 0 && !player.isAtWallSide(-10)) {
+                    } else if (cpu.posX > 0 && !cpu.isAtWallSide(-10)) {
                         targetX = trackPoints[0][1][0];
-                        targetY = player.posY;
+                        targetY = cpu.posY;
                         moveTowards(targetX, targetY, 0, false);
                         lastCommand[0] = 0;
                     } else {
                         commandBuffer[0] = 20;
                     }
                     syncCommands();
-                } else if (opponent.phase != 0 && opponent.phase != 8) {
-                    if (player.phase == 9) {
-                        if (opponent.phase != 3 && opponent.phase != 4) {
+                } else if (human.phase != 0 && human.phase != 8) {
+                    if (cpu.phase == 9) {
+                        if (human.phase != 3 && human.phase != 4) {
                             if (!attackReady && isNearOpponent()) {
                                 attackReady = true;
                                 if (randomInt(100) <= aiWeights[4]) {
@@ -764,10 +764,10 @@ public final class FightScene {
                             commandBuffer[0] = 5;
                         }
                     } else {
-                        if (player.phase == 3) {
-                            if (opponent.phase != 3 && opponent.phase != 4) {
+                        if (cpu.phase == 3) {
+                            if (human.phase != 3 && human.phase != 4) {
                                 if (isNearOpponent()) {
-                                    if (player.cooldown == 0 && player.phase != 3 && player.phase != 4) {
+                                    if (cpu.cooldown == 0 && cpu.phase != 3 && cpu.phase != 4) {
                                         commandBuffer[0] = 3;
                                         commandBuffer[1] = random.nextInt();
                                     }
@@ -777,20 +777,20 @@ public final class FightScene {
                                 lastCommand[0] = 0;
                             }
                         } else {
-                            if (player.state == 8) {
-                                if (player.reachedEnd) {
+                            if (cpu.state == 8) {
+                                if (cpu.reachedEnd) {
                                     commandBuffer[0] = 11;
                                 } else {
-                                    if (opponent.meterValue >= player.meterValue && (opponent.meterValue << 16) / (opponent.meterMax << 8) >= 196) {
+                                    if (human.meterValue >= cpu.meterValue && (human.meterValue << 16) / (human.meterMax << 8) >= 196) {
                                         commandBuffer[0] = 10;
                                         commandBuffer[1] = random.nextInt();
                                     }
                                 }
                             } else {
-                                if (opponent.phase != 3 && opponent.phase != 4 || attackReady) {
-                                    if (opponent.phase != 0 && opponent.phase != 4 && opponent.phase != 3 && opponent.phase != 8) {
+                                if (human.phase != 3 && human.phase != 4 || attackReady) {
+                                    if (human.phase != 0 && human.phase != 4 && human.phase != 3 && human.phase != 8) {
                                         attackReady = false;
-                                        if (opponent.state == 14) {
+                                        if (human.state == 14) {
                                             if (isAlignedForAttack(true)) {
                                                 int roll;
                                                 if ((roll = randomInt(100)) <= aiWeights[5]) {
@@ -808,20 +808,20 @@ public final class FightScene {
                                         } else {
                                             if (isNearOpponent()) {
                                                 int roll = randomInt(100);
-                                                if (opponent.state == 12 && roll <= aiWeights[5]) {
+                                                if (human.state == 12 && roll <= aiWeights[5]) {
                                                     commandBuffer[0] = 7;
                                                 } else if (roll <= aiWeights[4]) {
                                                     commandBuffer[0] = 3;
                                                     commandBuffer[1] = random.nextInt();
                                                 }
                                             } else {
-                                                if (opponent.state == 12) {
-                                                    if (player.posX >= opponent.posX) {
-                                                        targetX = opponent.posX + (Y_BOUND << 1) - 10;
+                                                if (human.state == 12) {
+                                                    if (cpu.posX >= human.posX) {
+                                                        targetX = human.posX + (fighterReach << 1) - 10;
                                                     } else {
-                                                        targetX = opponent.posX - (Y_BOUND << 1) + 10;
+                                                        targetX = human.posX - (fighterReach << 1) + 10;
                                                     }
-                                                    targetY = opponent.posY;
+                                                    targetY = human.posY;
                                                     moveTowards(targetX, targetY, 10, false);
                                                 }
                                             }
@@ -839,13 +839,13 @@ public final class FightScene {
                     }
                 }
                 syncCommands();
-                if (!player.onGround && player.phase != 0 && !player.isAtWallSide(10) && player.blocked) {
-                    player.velX = 0;
-                    if (player.posY >= 128) {
-                        player.posY -= 20;
+                if (!cpu.onGround && cpu.phase != 0 && !cpu.isAtWallSide(10) && cpu.blocked) {
+                    cpu.velX = 0;
+                    if (cpu.posY >= 128) {
+                        cpu.posY -= 20;
                         return;
                     }
-                    player.posY += 20;
+                    cpu.posY += 20;
                 }
             }
         }
@@ -855,12 +855,12 @@ public final class FightScene {
         int[] command = {
                 0, 0, 0
             };
-        if (opponent.phase != 0) {
-            if (opponent.phase == 1) {
+        if (human.phase != 0) {
+            if (human.phase == 1) {
                 if (game.keyState != '\u0000') {
                     if (game.frameCount - lastTapTime <= 15L) {
-                        opponent.meterValue += 2;
-                        facing = random.nextInt() % 2;
+                        human.meterValue += 2;
+                        mashJitter = random.nextInt() % 2;
                     }
                     lastTapTime = game.frameCount;
                 }
@@ -870,22 +870,22 @@ public final class FightScene {
                     lastKeyTime = 0L;
                 }
                 if (game.checkKey('\u0002', false)) {
-                    if (opponent.state == 0 || opponent.state == 6) {
+                    if (human.state == 0 || human.state == 6) {
                         command[0] = 1;
                         command[2] = 10;
                     } else {
-                        if (opponent.state == 8) {
+                        if (human.state == 8) {
                             command[0] = 24;
                             command[2] = 10;
                         }
                     }
                 } else {
                     if (game.checkKey('\u0080', false)) {
-                        if (opponent.state == 0 || opponent.state == 6) {
+                        if (human.state == 0 || human.state == 6) {
                             command[0] = 1;
                             command[2] = -10;
                         } else {
-                            if (opponent.state == 8) {
+                            if (human.state == 8) {
                                 command[0] = 24;
                                 command[2] = -10;
                             }
@@ -893,10 +893,10 @@ public final class FightScene {
                     }
                 }
                 if (game.checkKey('\b', false)) {
-                    if (opponent.state == 6 && game.frameCount - lastKeyTime > 2L) {
+                    if (human.state == 6 && game.frameCount - lastKeyTime > 2L) {
                         command[0] = 2;
                     } else {
-                        if (opponent.state == 0) {
+                        if (human.state == 0) {
                             // a second tap within 7 frames turns the step into a run
                             if (game.frameCount - lastKeyTime <= 7L && (lastKey & 0x8) == 8) {
                                 command[0] = 6;
@@ -910,7 +910,7 @@ public final class FightScene {
                                 lastKeyTime = game.frameCount;
                             }
                         } else {
-                            if (opponent.state == 8) {
+                            if (human.state == 8) {
                                 command[0] = 24;
                                 command[1] = -10;
                             }
@@ -918,12 +918,12 @@ public final class FightScene {
                     }
                 } else {
                     if (game.checkKey(' ', false)) {
-                        if (opponent.state == 6 && game.frameCount - lastKeyTime > 2L) {
+                        if (human.state == 6 && game.frameCount - lastKeyTime > 2L) {
                             command[0] = 2;
                             lastKey = '\u0000';
                             lastKeyTime = 0L;
                         } else {
-                            if (opponent.state == 0) {
+                            if (human.state == 0) {
                                 if (game.frameCount - lastKeyTime <= 7L && (lastKey & 0x20) == 32) {
                                     command[0] = 6;
                                     command[1] = 20;
@@ -936,7 +936,7 @@ public final class FightScene {
                                     lastKeyTime = game.frameCount;
                                 }
                             } else {
-                                if (opponent.state == 8) {
+                                if (human.state == 8) {
                                     command[0] = 24;
                                     command[1] = 10;
                                 }
@@ -944,17 +944,17 @@ public final class FightScene {
                         }
                     }
                 }
-                if (opponent.facing == 0) {
+                if (human.facing == 0) {
                     if (game.checkKey('\u0001', false)) {
-                        if (opponent.state == 8) {
+                        if (human.state == 8) {
                             command[0] = 10;
                         } else {
-                            if (player.state == 14 || player.state == 23) {
-                                if (opponent.phase == 5) {
+                            if (cpu.state == 14 || cpu.state == 23) {
+                                if (human.phase == 5) {
                                     command[0] = 21;
                                 }
                             } else {
-                                if (opponent.state != 34 && opponent.phase != 8) {
+                                if (human.state != 34 && human.phase != 8) {
                                     command[0] = 3;
                                 }
                             }
@@ -962,15 +962,15 @@ public final class FightScene {
                         command[1] = -1;
                     } else {
                         if (game.checkKey('@', false)) {
-                            if (opponent.state == 8) {
+                            if (human.state == 8) {
                                 command[0] = 10;
                             } else {
-                                if (player.state == 14 || player.state == 23) {
-                                    if (opponent.phase == 5) {
+                                if (cpu.state == 14 || cpu.state == 23) {
+                                    if (human.phase == 5) {
                                         command[0] = 21;
                                     }
                                 } else {
-                                    if (opponent.state != 34 && opponent.phase != 8) {
+                                    if (human.state != 34 && human.phase != 8) {
                                         command[0] = 3;
                                     }
                                 }
@@ -978,24 +978,24 @@ public final class FightScene {
                             command[1] = 1;
                         } else {
                             if (game.checkKey('\u0004', false)) {
-                                if (player.state == 14 || player.state == 23) {
-                                    if (opponent.phase == 5) {
+                                if (cpu.state == 14 || cpu.state == 23) {
+                                    if (human.phase == 5) {
                                         command[0] = 15;
                                     }
                                 } else {
-                                    if (opponent.state == 0 && opponent.phase != 9) {
+                                    if (human.state == 0 && human.phase != 9) {
                                         command[0] = 5;
                                         command[1] = -1;
                                     }
                                 }
                             } else {
                                 if (game.checkKey('\u0100', false)) {
-                                    if (player.state == 14 || player.state == 23) {
-                                        if (opponent.phase == 5) {
+                                    if (cpu.state == 14 || cpu.state == 23) {
+                                        if (human.phase == 5) {
                                             command[0] = 15;
                                         }
                                     } else {
-                                        if (opponent.state == 0 && opponent.phase != 9) {
+                                        if (human.state == 0 && human.phase != 9) {
                                             command[0] = 5;
                                             command[1] = 1;
                                         }
@@ -1006,15 +1006,15 @@ public final class FightScene {
                     }
                 } else {
                     if (game.checkKey('\u0004', false)) {
-                        if (opponent.state == 8) {
+                        if (human.state == 8) {
                             command[0] = 10;
                         } else {
-                            if (player.state == 14 || player.state == 23) {
-                                if (opponent.phase == 5) {
+                            if (cpu.state == 14 || cpu.state == 23) {
+                                if (human.phase == 5) {
                                     command[0] = 21;
                                 }
                             } else {
-                                if (opponent.state != 34 && opponent.phase != 8) {
+                                if (human.state != 34 && human.phase != 8) {
                                     command[0] = 3;
                                 }
                             }
@@ -1022,15 +1022,15 @@ public final class FightScene {
                         command[1] = -1;
                     } else {
                         if (game.checkKey('\u0100', false)) {
-                            if (opponent.state == 8) {
+                            if (human.state == 8) {
                                 command[0] = 10;
                             } else {
-                                if (player.state == 14 || player.state == 23) {
-                                    if (opponent.phase == 5) {
+                                if (cpu.state == 14 || cpu.state == 23) {
+                                    if (human.phase == 5) {
                                         command[0] = 21;
                                     }
                                 } else {
-                                    if (opponent.state != 34 && opponent.phase != 8) {
+                                    if (human.state != 34 && human.phase != 8) {
                                         command[0] = 3;
                                     }
                                 }
@@ -1038,24 +1038,24 @@ public final class FightScene {
                             command[1] = 1;
                         } else {
                             if (game.checkKey('\u0001', false)) {
-                                if (player.state == 14 || player.state == 23) {
-                                    if (opponent.phase == 5) {
+                                if (cpu.state == 14 || cpu.state == 23) {
+                                    if (human.phase == 5) {
                                         command[0] = 15;
                                     }
                                 } else {
-                                    if (opponent.state == 0 && opponent.phase != 9) {
+                                    if (human.state == 0 && human.phase != 9) {
                                         command[0] = 5;
                                         command[1] = -1;
                                     }
                                 }
                             } else {
                                 if (game.checkKey('@', false)) {
-                                    if (player.state == 14 || player.state == 23) {
-                                        if (opponent.phase == 5) {
+                                    if (cpu.state == 14 || cpu.state == 23) {
+                                        if (human.phase == 5) {
                                             command[0] = 15;
                                         }
                                     } else {
-                                        if (opponent.state == 0 && opponent.phase != 9) {
+                                        if (human.state == 0 && human.phase != 9) {
                                             command[0] = 5;
                                             command[1] = 1;
                                         }
@@ -1066,34 +1066,34 @@ public final class FightScene {
                     }
                 }
                 if (game.checkKey('\u0010', false) || game.checkKey('\u0400', false)) {
-                    if (opponent.state == 8) {
+                    if (human.state == 8) {
                         if (game.checkKey('\u0010', false)) {
                             command[0] = 11;
                         } else {
-                            opponent.setState((byte) 0);
-                            player.setState((byte) 0);
+                            human.setState((byte) 0);
+                            cpu.setState((byte) 0);
                         }
                     } else {
-                        if (opponent.state == 28) {
+                        if (human.state == 28) {
                             command[0] = 22;
                         } else {
-                            if (opponent.state == 6) {
+                            if (human.state == 6) {
                                 command[0] = 23;
                             } else {
-                                if (opponent.state == 17) {
+                                if (human.state == 17) {
                                     command[0] = 12;
                                     commandBuffer = command;
                                     syncCommands();
-                                    player.frameCounter = -1;
+                                    cpu.frameCounter = -1;
                                 } else {
-                                    if (player.state == 14 || player.state == 23) {
-                                        if (opponent.onGround && opponent.phase != 0) {
+                                    if (cpu.state == 14 || cpu.state == 23) {
+                                        if (human.onGround && human.phase != 0) {
                                             command[0] = 13;
                                         }
                                     } else {
-                                        if (player.state == 42 || player.state == 43) {
-                                            if (opponent.hitLatch) {
-                                                if (opponent.phase == 8) {
+                                        if (cpu.state == 42 || cpu.state == 43) {
+                                            if (human.hitLatch) {
+                                                if (human.phase == 8) {
                                                     command[0] = 22;
                                                 } else {
                                                     command[0] = 13;
@@ -1102,10 +1102,10 @@ public final class FightScene {
                                                 command[0] = 7;
                                             }
                                         } else {
-                                            if (player.state == 26) {
+                                            if (cpu.state == 26) {
                                                 command[0] = 17;
                                             } else {
-                                                if (opponent.state == 0) {
+                                                if (human.state == 0) {
                                                     command[0] = 7;
                                                 }
                                             }
@@ -1117,47 +1117,47 @@ public final class FightScene {
                     }
                 } else {
                     if (game.checkKey('\u0800', false) || game.checkKey('\u0200', false)) {
-                        if (opponent.state == 0 || opponent.state == 28) {
+                        if (human.state == 0 || human.state == 28) {
                             command[0] = 20;
                         } else {
-                            if (opponent.state == 8) {
+                            if (human.state == 8) {
                                 command[0] = 18;
                             } else {
-                                if (opponent.state == 6) {
+                                if (human.state == 6) {
                                     command[0] = 17;
                                 }
                             }
                         }
                     }
                 }
-                if (opponent.state == 1) {
+                if (human.state == 1) {
                     if (!game.checkKey('\u0002', false) && !game.checkKey('\u0080', false) && !game.checkKey('\b', false) && !game.checkKey(' ', false)) {
                         command[0] = 2;
                     }
                 } else {
-                    if (opponent.state == 31) {
+                    if (human.state == 31) {
                         if (!game.checkKey('\u0010', false) && !game.checkKey('\u0400', false)) {
                             command[0] = 2;
                         }
                     } else {
-                        if (opponent.state == 24) {
+                        if (human.state == 24) {
                             if (!game.checkKey('\u0800', false) && !game.checkKey('\u0200', false)) {
                                 command[0] = 19;
                             }
                         } else {
-                            if (opponent.state == 34) {
+                            if (human.state == 34) {
                                 if (!game.checkKey('\u0002', false) && !game.checkKey('\u0080', false) && !game.checkKey('\b', false) && !game.checkKey(' ', false)) {
                                     command[0] = 8;
                                 }
                             } else {
-                                if (opponent.state == 6) {
+                                if (human.state == 6) {
                                     if (!game.checkKey('\u0002', false) && !game.checkKey('\u0080', false) && !game.checkKey('\b', false) && !game.checkKey(' ', false) && !game.checkKey('\u0010', false) && !game.checkKey('\u0400', false) && !game.checkKey('\u0800', false) && !game.checkKey('\u0200', false)) {
                                         command[0] = 1;
                                         command[2] = 0;
                                     }
                                 } else {
-                                    if (opponent.state == 40 || opponent.state == 4) {
-                                        if (opponent.facing == 0) {
+                                    if (human.state == 40 || human.state == 4) {
+                                        if (human.facing == 0) {
                                             if (!game.checkKey('\u0100', false) && !game.checkKey('\u0004', false)) {
                                                 command[0] = 2;
                                             }
@@ -1172,20 +1172,20 @@ public final class FightScene {
                         }
                     }
                 }
-                if ((opponent.state == 6 || opponent.state == 26 || opponent.state == 24) && opponent.blocked) {
+                if ((human.state == 6 || human.state == 26 || human.state == 24) && human.blocked) {
                     command[0] = 2;
                 }
             }
         }
         if (command[0] != 0) {
-            opponent.eventQueue.push(command);
+            human.eventQueue.push(command);
         }
     }
 
     private boolean handlePauseInput() {
         if (!menuOpen) {
             if (game.checkKey('\u1000', true)) {
-                setHudVisible(false);
+                togglePause(false);
             } else {
                 if (game.checkKey('\u2000', true)) {
                     menuOpen = true;
@@ -1198,7 +1198,7 @@ public final class FightScene {
             }
             if (game.checkKey('\u2000', true)) {
                 menuOpen = false;
-                if (hudVisible) {
+                if (paused) {
                     game.setText(69, 1, 16777215, 0);
                 } else {
                     game.setText(67, 1, 16777215, 0);
@@ -1212,7 +1212,7 @@ public final class FightScene {
         Graphics graphics = game.getGraphics();
         game.fillScreen(0);
         if (gameState != 7 && gameState != 4 && gameState != 8 && gameState != 5) {
-            scrollX = game.screenWidth - (opponent.posX >> 2) >> 1;
+            scrollX = game.screenWidth - (human.posX >> 2) >> 1;
             while (scrollX > 0) {
                 scrollX -= cloudImage.frameWidth;
             }
@@ -1224,102 +1224,102 @@ public final class FightScene {
         graphics.drawImage(groundImage.image, shakeX, cloudImage.frameHeight + shakeY + 25, 20);
         int roll;
         if ((roll = randomInt(100)) >= 75) {
-            dustEffect.drawFrame(random.nextInt() % game.screenWidth + shakeX, background.frameHeight + random.nextInt() % 48 + shakeY,
+            cameraFlash.drawFrame(random.nextInt() % game.screenWidth + shakeX, background.frameHeight + random.nextInt() % 48 + shakeY,
                     0);
         }
         if (roll >= 85) {
-            dustEffect.drawFrame(random.nextInt() % game.screenWidth + shakeX, background.frameHeight + random.nextInt() % 48 + shakeY,
+            cameraFlash.drawFrame(random.nextInt() % game.screenWidth + shakeX, background.frameHeight + random.nextInt() % 48 + shakeY,
                     0);
         }
         if (roll >= 90) {
-            dustEffect.drawFrame(random.nextInt() % game.screenWidth + shakeX, background.frameHeight + random.nextInt() % 48 + shakeY,
+            cameraFlash.drawFrame(random.nextInt() % game.screenWidth + shakeX, background.frameHeight + random.nextInt() % 48 + shakeY,
                     0);
         }
         drawGround(graphics);
-        drawShadows(false);
-        drawTracks(graphics);
+        drawPosts(false);
+        drawRopes(graphics);
         // the fighter further back is drawn first
-        if ((opponent.posY > player.posY || opponent.kind == 7 && (player.state == 57 || player.state == 49) || player.state == 17 || opponent.state == 25 || player.state == 8) && opponent.state != 17) {
-            opponent.render();
-            player.render();
+        if ((human.posY > cpu.posY || human.kind == 7 && (cpu.state == 57 || cpu.state == 49) || cpu.state == 17 || human.state == 25 || cpu.state == 8) && human.state != 17) {
+            human.render();
+            cpu.render();
         } else {
-            player.render();
-            opponent.render();
+            cpu.render();
+            human.render();
         }
-        if (opponent.hitPending) {
-            if (!opponent.hitFlagged) {
-                sparkAnim.drawFrame(opponent.hitX - cameraX, opponent.hitY + 230, opponent.facing);
+        if (human.hitPending) {
+            if (!human.hitFlagged) {
+                sparkAnim.drawFrame(human.hitX - cameraX, human.hitY + 230, human.facing);
                 if (game.frameCount % 2L == 0L && sparkAnim.nextFrame()) {
-                    opponent.hitPending = false;
+                    human.hitPending = false;
                 }
             } else {
-                sparkAnimAlt.drawFrame(opponent.hitX - cameraX, opponent.hitY + 230, opponent.facing);
+                sparkAnimAlt.drawFrame(human.hitX - cameraX, human.hitY + 230, human.facing);
                 if (game.frameCount % 2L == 0L && sparkAnimAlt.nextFrame()) {
-                    opponent.hitPending = false;
+                    human.hitPending = false;
                 }
             }
         } else {
-            if (player.hitPending) {
-                if (!player.hitFlagged) {
-                    sparkAnim.drawFrame(player.hitX - cameraX, player.hitY + 230, player.facing);
+            if (cpu.hitPending) {
+                if (!cpu.hitFlagged) {
+                    sparkAnim.drawFrame(cpu.hitX - cameraX, cpu.hitY + 230, cpu.facing);
                     if (game.frameCount % 2L == 0L && sparkAnim.nextFrame()) {
-                        player.hitPending = false;
+                        cpu.hitPending = false;
                     }
                 } else {
-                    sparkAnimAlt.drawFrame(player.hitX - cameraX, player.hitY + 230, player.facing);
+                    sparkAnimAlt.drawFrame(cpu.hitX - cameraX, cpu.hitY + 230, cpu.facing);
                     if (game.frameCount % 2L == 0L && sparkAnimAlt.nextFrame()) {
-                        player.hitPending = false;
+                        cpu.hitPending = false;
                     }
                 }
             }
         }
-        if (opponent.state == 12 || opponent.state == 41) {
-            throwAnim.drawFrame(opponent.screenX - cameraX, opponent.screenY - opponent.sprites[opponent.spriteIndex].frameHeight + 230, opponent.facing);
-            throwAnim.nextFrame();
+        if (human.state == 12 || human.state == 41) {
+            dizzyStars.drawFrame(human.screenX - cameraX, human.screenY - human.sprites[human.spriteIndex].frameHeight + 230, human.facing);
+            dizzyStars.nextFrame();
         } else {
-            if (opponentTimer >= 0) {
+            if (humanCountOut >= 0) {
                 new String();
                 String text;
-                if (opponentTimer < 10) {
-                    text = new StringBuffer().append("0").append(opponentTimer).toString();
+                if (humanCountOut < 10) {
+                    text = new StringBuffer().append("0").append(humanCountOut).toString();
                 } else {
-                    text = new StringBuffer().append("").append(opponentTimer).toString();
+                    text = new StringBuffer().append("").append(humanCountOut).toString();
                 }
-                game.drawBox(text, opponent.screenX - cameraX, opponent.screenY - opponent.sprites[opponent.spriteIndex].frameHeight + 230 - game.getFontHeight(),
+                game.drawBox(text, human.screenX - cameraX, human.screenY - human.sprites[human.spriteIndex].frameHeight + 230 - game.getFontHeight(),
                         0, 11141120, 10, game.screenWidth - 10);
             }
         }
-        if (player.state == 12 || player.state == 41) {
-            throwAnim.drawFrame(player.screenX - cameraX, player.screenY - player.sprites[player.spriteIndex].frameHeight + 230, player.facing);
-            throwAnim.nextFrame();
+        if (cpu.state == 12 || cpu.state == 41) {
+            dizzyStars.drawFrame(cpu.screenX - cameraX, cpu.screenY - cpu.sprites[cpu.spriteIndex].frameHeight + 230, cpu.facing);
+            dizzyStars.nextFrame();
         } else {
-            if (playerTimer >= 0) {
+            if (cpuCountOut >= 0) {
                 new String();
                 String text;
-                if (playerTimer < 10) {
-                    text = new StringBuffer().append("0").append(playerTimer).toString();
+                if (cpuCountOut < 10) {
+                    text = new StringBuffer().append("0").append(cpuCountOut).toString();
                 } else {
-                    text = new StringBuffer().append("").append(playerTimer).toString();
+                    text = new StringBuffer().append("").append(cpuCountOut).toString();
                 }
-                game.drawBox(text, player.screenX - cameraX, player.screenY - player.sprites[player.spriteIndex].frameHeight + 230,
+                game.drawBox(text, cpu.screenX - cameraX, cpu.screenY - cpu.sprites[cpu.spriteIndex].frameHeight + 230,
                         0, 11141120, 10, game.screenWidth - 10);
             }
         }
         drawEffects();
-        drawShadows(true);
+        drawPosts(true);
         drawHud(graphics);
         if (menuOpen) {
-            game.drawBox(pauseText, game.screenWidth >> 1, game.screenHeight >> 1, 0, 11141120, 10, game.screenWidth - 10);
-        } else if (hudVisible) {
-            game.drawBox(titleText, game.screenWidth >> 1, game.screenHeight >> 1, 0, 11141120, 10, game.screenWidth - 10);
+            game.drawBox(quitQuestion, game.screenWidth >> 1, game.screenHeight >> 1, 0, 11141120, 10, game.screenWidth - 10);
+        } else if (paused) {
+            game.drawBox(pausedMessage, game.screenWidth >> 1, game.screenHeight >> 1, 0, 11141120, 10, game.screenWidth - 10);
         }
-        if (opponent.frameCounter >= 0 || player.frameCounter >= 0) {
+        if (human.frameCounter >= 0 || cpu.frameCounter >= 0) {
             int count = 0;
-            if (opponent.frameCounter >= 0) {
-                count = opponent.frameCounter;
+            if (human.frameCounter >= 0) {
+                count = human.frameCounter;
             } else {
-                if (player.frameCounter >= 0) {
-                    count = player.frameCounter;
+                if (cpu.frameCounter >= 0) {
+                    count = cpu.frameCounter;
                 }
             }
             new String();
@@ -1336,9 +1336,9 @@ public final class FightScene {
 
     private void drawHud(Graphics graphics) {
         graphics.drawImage(background.image, 0, 0, 20);
-        game.drawWrappedText(opponent.label, false, 75, false, 19, 16777215, 40, 110);
-        game.drawWrappedText(player.label, false, 165, false, 19, 16777215, 130, 200);
-        if (remote) {
+        game.drawWrappedText(human.label, false, 75, false, 19, 16777215, 40, 110);
+        game.drawWrappedText(cpu.label, false, 165, false, 19, 16777215, 130, 200);
+        if (exhibition) {
             iconSprite.drawFrameWithTransform(16, 17, game.config.exhibitionWrestler, 2);
         } else {
             if (game.config.customWrestler) {
@@ -1349,10 +1349,10 @@ public final class FightScene {
         }
         iconSprite.drawFrameWithTransform(222, 17, game.config.opponentWrestler, 2);
         // energy bars fade from red to green with the remaining ratio
-        int ratio = (opponent.energy << 16) / (opponent.maxEnergy << 8);
+        int ratio = (human.energy << 16) / (human.maxEnergy << 8);
         graphics.setColor(65280 * (256 - ratio) >> 16, 51200 * ratio >> 16, 0);
         graphics.fillRect(7, 38, 14848 * ratio >> 16, 6);
-        ratio = (player.energy << 16) / (player.maxEnergy << 8);
+        ratio = (cpu.energy << 16) / (cpu.maxEnergy << 8);
         graphics.setColor(65280 * (256 - ratio) >> 16, 51200 * ratio >> 16, 0);
         int barWidth = 14848 * ratio >> 16;
         graphics.fillRect(game.screenWidth - barWidth - 7, 38, barWidth, 6);
@@ -1428,13 +1428,13 @@ public final class FightScene {
         for (int slot = 0; slot < effectType.length; slot++) {
             if (effectTimer[slot] > 0 && effectTimer[slot] % 2 != 0) {
                 if (slot == 0) {
-                    hitEffect.drawFrameWithTransform(opponent.screenX - cameraX, opponent.screenY + 230 - 30, effectType[slot], 0);
+                    keyHintIcons.drawFrameWithTransform(human.screenX - cameraX, human.screenY + 230 - 30, effectType[slot], 0);
                 } else if (slot == 1) {
-                    hitEffect.drawFrameWithTransform(opponent.screenX - cameraX + 30, opponent.screenY + 230, effectType[slot], 0);
+                    keyHintIcons.drawFrameWithTransform(human.screenX - cameraX + 30, human.screenY + 230, effectType[slot], 0);
                 } else if (slot == 2) {
-                    hitEffect.drawFrameWithTransform(opponent.screenX - cameraX, opponent.screenY + 230 + 30, effectType[slot], 0);
+                    keyHintIcons.drawFrameWithTransform(human.screenX - cameraX, human.screenY + 230 + 30, effectType[slot], 0);
                 } else if (slot == 3) {
-                    hitEffect.drawFrameWithTransform(opponent.screenX - cameraX - 30, opponent.screenY + 230, effectType[slot], 0);
+                    keyHintIcons.drawFrameWithTransform(human.screenX - cameraX - 30, human.screenY + 230, effectType[slot], 0);
                 }
             }
         }
@@ -1470,10 +1470,10 @@ public final class FightScene {
         }
         screenPoints[0][0] = projectedPoints[10][0][0] - cameraX;
         screenPoints[0][1] = projectedPoints[10][0][1] + 230;
-        targetMarker.drawFrame(screenPoints[0][0], screenPoints[0][1], 0);
+        matLogo.drawFrame(screenPoints[0][0], screenPoints[0][1], 0);
     }
 
-    private void drawTracks(Graphics graphics) {
+    private void drawRopes(Graphics graphics) {
         for (int rope = 0; rope < 3; rope++) {
             screenPoints = new int[projectedPoints[5 + rope].length][2];
             for (int point = 0; point < projectedPoints[5 + rope].length; point++) {
@@ -1503,42 +1503,42 @@ public final class FightScene {
         }
     }
 
-    private void drawShadows(boolean front) {
+    private void drawPosts(boolean front) {
         if (front) {
             screenPoints = new int[projectedPoints[1].length][2];
             screenPoints[0][0] = projectedPoints[1][0][0] - cameraX;
             screenPoints[0][1] = projectedPoints[1][0][1] + 230;
-            shadowSprite.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1], 2, 0);
+            postSprite.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1], 2, 0);
             screenPoints = new int[projectedPoints[4].length][2];
             screenPoints[0][0] = projectedPoints[4][0][0] - cameraX;
             screenPoints[0][1] = projectedPoints[4][0][1] + 230;
-            shadowSprite.drawFrameWithTransform(screenPoints[0][0] - shadowSprite.frameWidth, screenPoints[0][1], 3, 0);
+            postSprite.drawFrameWithTransform(screenPoints[0][0] - postSprite.frameWidth, screenPoints[0][1], 3, 0);
         } else {
             screenPoints = new int[projectedPoints[2].length][2];
             screenPoints[0][0] = projectedPoints[2][0][0] - cameraX;
             screenPoints[0][1] = projectedPoints[2][0][1] + 230;
-            shadowSprite.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1], 0, 0);
+            postSprite.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1], 0, 0);
             if (effectTimer[4] > 0 && effectTimer[4] % 2 != 0) {
-                hitEffect.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1] - shadowSprite.frameHeight - 5, effectType[4], 0);
+                keyHintIcons.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1] - postSprite.frameHeight - 5, effectType[4], 0);
             }
             screenPoints = new int[projectedPoints[3].length][2];
             screenPoints[0][0] = projectedPoints[3][0][0] - cameraX;
             screenPoints[0][1] = projectedPoints[3][0][1] + 230;
-            shadowSprite.drawFrameWithTransform(screenPoints[0][0] - shadowSprite.frameWidth, screenPoints[0][1], 1, 0);
+            postSprite.drawFrameWithTransform(screenPoints[0][0] - postSprite.frameWidth, screenPoints[0][1], 1, 0);
             if (effectTimer[4] > 0 && effectTimer[4] % 2 != 0) {
-                hitEffect.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1] - shadowSprite.frameHeight - 5, effectType[4], 0);
+                keyHintIcons.drawFrameWithTransform(screenPoints[0][0], screenPoints[0][1] - postSprite.frameHeight - 5, effectType[4], 0);
             }
         }
     }
 
-    public final void setHudVisible(boolean forceVisible) {
+    public final void togglePause(boolean forcePause) {
         if (!menuOpen) {
-            if (!forceVisible) {
-                hudVisible = !hudVisible;
+            if (!forcePause) {
+                paused = !paused;
             } else {
-                hudVisible = true;
+                paused = true;
             }
-            if (hudVisible) {
+            if (paused) {
                 game.setText(69, 1, 16777215, 0);
             } else {
                 game.setText(67, 1, 16777215, 0);
@@ -1601,128 +1601,128 @@ public final class FightScene {
         if (handlePauseInput()) {
             return 2;
         }
-        if (!hudVisible && !menuOpen && gameState == 1) {
+        if (!paused && !menuOpen && gameState == 1) {
             projectTrack();
-            if (player.onGround) {
-                playerTimer = -1;
+            if (cpu.onGround) {
+                cpuCountOut = -1;
             } else {
-                if (playerTimer >= 0 && game.frameCount % 15L == 0L) {
-                    playerTimer++;
+                if (cpuCountOut >= 0 && game.frameCount % 15L == 0L) {
+                    cpuCountOut++;
                 }
             }
-            if (opponent.onGround) {
-                opponentTimer = -1;
+            if (human.onGround) {
+                humanCountOut = -1;
             } else {
-                if (opponentTimer >= 0 && game.frameCount % 15L == 0L) {
-                    opponentTimer++;
+                if (humanCountOut >= 0 && game.frameCount % 15L == 0L) {
+                    humanCountOut++;
                 }
             }
             int distanceX = 0;
             int distanceY = 0;
-            if (player.posX > opponent.posX) {
-                distanceX = player.posX - opponent.posX;
+            if (cpu.posX > human.posX) {
+                distanceX = cpu.posX - human.posX;
             } else {
-                distanceX = opponent.posX - player.posX;
+                distanceX = human.posX - cpu.posX;
             }
-            if (distanceX < Y_BOUND) {
-                if (player.posY > opponent.posY) {
-                    distanceY = player.posY - opponent.posY;
+            if (distanceX < fighterReach) {
+                if (cpu.posY > human.posY) {
+                    distanceY = cpu.posY - human.posY;
                 } else {
-                    distanceY = opponent.posY - player.posY;
+                    distanceY = human.posY - cpu.posY;
                 }
-                if (distanceY < Y_BOUND >> 2) {
-                    nearBoth = true;
+                if (distanceY < fighterReach >> 2) {
+                    fightersOverlap = true;
                 } else {
-                    nearBoth = false;
+                    fightersOverlap = false;
                 }
             } else {
-                nearBoth = false;
+                fightersOverlap = false;
             }
             readInput();
             updateAi();
-            opponent.update();
+            human.update();
             updateEffects();
-            player.update();
-            cameraX = opponent.screenX - (cosYaw * 88 >> 6);
-            if (playerTimer >= 10 || opponentTimer >= 10) {
-                if (playerTimer < 10 && opponentTimer >= 10) {
-                    if (remote) {
+            cpu.update();
+            cameraX = human.screenX - (viewScaleX * 88 >> 6);
+            if (cpuCountOut >= 10 || humanCountOut >= 10) {
+                if (cpuCountOut < 10 && humanCountOut >= 10) {
+                    if (exhibition) {
                         gameState = 8;
-                        throwStartX = player.posX;
+                        outroStartX = cpu.posX;
                     } else {
                         gameState = 5;
-                        throwStartX = player.posX;
+                        outroStartX = cpu.posX;
                         game.config.matchesPlayed++;
                         game.config.save();
                     }
-                    player.setState((byte) 37);
-                    opponent.setState((byte) 0);
-                    opponent.resetMeter();
-                    winCount = 0;
+                    cpu.setState((byte) 37);
+                    human.setState((byte) 0);
+                    human.resetMeter();
+                    outroSteps = 0;
                     game.clearText();
                 } else {
-                    if (playerTimer >= 10 && opponentTimer < 10) {
-                        if (remote) {
+                    if (cpuCountOut >= 10 && humanCountOut < 10) {
+                        if (exhibition) {
                             gameState = 7;
-                            throwStartX = opponent.posX;
+                            outroStartX = human.posX;
                         } else {
                             game.config.lastEnergyGain = '2';
                             game.config.addEnergy(game.config.lastEnergyGain);
                             game.config.matchesPlayed++;
                             game.config.save();
                             gameState = 4;
-                            throwStartX = opponent.posX;
+                            outroStartX = human.posX;
                         }
-                        opponent.setState((byte) 37);
-                        player.setState((byte) 0);
-                        player.resetMeter();
-                        winCount = 0;
+                        human.setState((byte) 37);
+                        cpu.setState((byte) 0);
+                        cpu.resetMeter();
+                        outroSteps = 0;
                         game.clearText();
                     } else {
-                        if (remote) {
+                        if (exhibition) {
                             gameState = 9;
                         } else {
                             gameState = 6;
                             game.config.matchesPlayed++;
                             game.config.save();
                         }
-                        opponent.setState((byte) 0);
-                        player.setState((byte) 0);
+                        human.setState((byte) 0);
+                        cpu.setState((byte) 0);
                     }
                 }
             } else {
-                if (player.frameCounter == 3) {
-                    if (remote) {
+                if (cpu.frameCounter == 3) {
+                    if (exhibition) {
                         gameState = 7;
-                        throwStartX = opponent.posX;
+                        outroStartX = human.posX;
                     } else {
                         game.config.lastEnergyGain = '2';
                         game.config.addEnergy(game.config.lastEnergyGain);
                         game.config.matchesPlayed++;
                         game.config.save();
                         gameState = 4;
-                        throwStartX = opponent.posX;
+                        outroStartX = human.posX;
                     }
-                    opponent.setState((byte) 37);
-                    player.setState((byte) 42);
-                    player.resetMeter();
-                    winCount = 0;
+                    human.setState((byte) 37);
+                    cpu.setState((byte) 42);
+                    cpu.resetMeter();
+                    outroSteps = 0;
                     game.clearText();
                 } else {
-                    if (opponent.frameCounter == 3) {
-                        if (remote) {
+                    if (human.frameCounter == 3) {
+                        if (exhibition) {
                             gameState = 8;
-                            throwStartX = player.posX;
+                            outroStartX = cpu.posX;
                         } else {
                             gameState = 5;
-                            throwStartX = player.posX;
+                            outroStartX = cpu.posX;
                             game.config.matchesPlayed++;
                             game.config.save();
                         }
-                        player.setState((byte) 37);
-                        opponent.setState((byte) 42);
-                        opponent.resetMeter();
-                        winCount = 0;
+                        cpu.setState((byte) 37);
+                        human.setState((byte) 42);
+                        human.resetMeter();
+                        outroSteps = 0;
                         game.clearText();
                     } else {
                         gameState = 1;
@@ -1730,25 +1730,25 @@ public final class FightScene {
                 }
             }
         } else {
-            if (!menuOpen && !hudVisible) {
+            if (!menuOpen && !paused) {
                 if (gameState != 7 && gameState != 4) {
                     if (gameState == 8 || gameState == 5) {
-                        player.update();
-                        if (player.velX > 0) {
-                            player.facing = 2;
-                            if (player.blocked || player.posX - throwStartX >= Y_BOUND) {
-                                player.velX = -10;
-                                winCount++;
+                        cpu.update();
+                        if (cpu.velX > 0) {
+                            cpu.facing = 2;
+                            if (cpu.blocked || cpu.posX - outroStartX >= fighterReach) {
+                                cpu.velX = -10;
+                                outroSteps++;
                             }
                         } else {
-                            player.facing = 0;
-                            if (player.blocked || (throwStartX - player.posX >= Y_BOUND)) {
-                                winCount++;
-                                player.velX = 10;
+                            cpu.facing = 0;
+                            if (cpu.blocked || (outroStartX - cpu.posX >= fighterReach)) {
+                                outroSteps++;
+                                cpu.velX = 10;
                             }
                         }
-                        if (winCount >= 5) {
-                            if (remote) {
+                        if (outroSteps >= 5) {
+                            if (exhibition) {
                                 return 17;
                             }
                             return 28;
@@ -1756,10 +1756,10 @@ public final class FightScene {
                     } else {
                         if (gameState == 9 || gameState == 6) {
                             if (game.frameCount % 15L == 0L) {
-                                winCount++;
+                                outroSteps++;
                             }
-                            if (winCount >= 5) {
-                                if (remote) {
+                            if (outroSteps >= 5) {
+                                if (exhibition) {
                                     return 46;
                                 }
                                 return 45;
@@ -1767,22 +1767,22 @@ public final class FightScene {
                         }
                     }
                 } else {
-                    opponent.update();
-                    if (opponent.velX > 0) {
-                        opponent.facing = 2;
-                        if (opponent.blocked || opponent.posX - throwStartX >= Y_BOUND) {
-                            opponent.velX = -10;
-                            winCount++;
+                    human.update();
+                    if (human.velX > 0) {
+                        human.facing = 2;
+                        if (human.blocked || human.posX - outroStartX >= fighterReach) {
+                            human.velX = -10;
+                            outroSteps++;
                         }
                     } else {
-                        opponent.facing = 0;
-                        if (opponent.blocked || (throwStartX - opponent.posX >= Y_BOUND)) {
-                            winCount++;
-                            opponent.velX = 10;
+                        human.facing = 0;
+                        if (human.blocked || (outroStartX - human.posX >= fighterReach)) {
+                            outroSteps++;
+                            human.velX = 10;
                         }
                     }
-                    if (winCount >= 5) {
-                        if (remote) {
+                    if (outroSteps >= 5) {
+                        if (exhibition) {
                             return 16;
                         }
                         return 27;
@@ -1805,14 +1805,14 @@ public final class FightScene {
                 effectStartTime[slot] = game.frameCount;
             }
         }
-        if (opponent.onGround) {
-            if (player.state == 12) {
+        if (human.onGround) {
+            if (cpu.state == 12) {
                 if (effectTimer[2] == 0 && effectTimer[1] == 0 && effectTimer[3] == 0) {
                     effectTimer[2] = 3;
                     effectStartTime[2] = game.frameCount;
                     effectDuration[2] = 5;
                     effectType[2] = 5;
-                    if (player.facing == 0) {
+                    if (cpu.facing == 0) {
                         effectTimer[3] = 3;
                         effectStartTime[3] = game.frameCount;
                         effectDuration[3] = 5;
@@ -1825,22 +1825,22 @@ public final class FightScene {
                     }
                 }
             } else {
-                if ((player.state == 14 || player.state == 23) && opponent.state != 17) {
+                if ((cpu.state == 14 || cpu.state == 23) && human.state != 17) {
                     if (effectTimer[2] != 0 || effectTimer[1] != 0 || effectTimer[4] != 0 || effectTimer[3] != 0) {
-                        if (opponent.phase == 8) {
+                        if (human.phase == 8) {
                             effectTimer[4] = 0;
                             effectStartTime[4] = 0L;
                             effectDuration[4] = 0;
                             effectType[4] = 0;
                         }
                     } else {
-                        if (opponent.onGround) {
+                        if (human.onGround) {
                             effectTimer[2] = 3;
                             effectStartTime[2] = game.frameCount;
                             effectDuration[2] = 5;
                             effectType[2] = 5;
                         }
-                        if (opponent.phase != 8) {
+                        if (human.phase != 8) {
                             effectTimer[1] = 3;
                             effectStartTime[1] = game.frameCount;
                             effectDuration[1] = 5;
@@ -1849,7 +1849,7 @@ public final class FightScene {
                             effectStartTime[3] = game.frameCount;
                             effectDuration[3] = 5;
                             effectType[3] = 1;
-                            if (player.onGround) {
+                            if (cpu.onGround) {
                                 effectTimer[4] = 3;
                                 effectStartTime[4] = game.frameCount;
                                 effectDuration[4] = 5;
@@ -1867,9 +1867,9 @@ public final class FightScene {
                         }
                     }
                 } else {
-                    if (opponent.state == 8) {
+                    if (human.state == 8) {
                         if (effectTimer[1] == 0 && effectTimer[3] == 0) {
-                            if (opponent.facing == 0) {
+                            if (human.facing == 0) {
                                 effectTimer[3] = 3;
                                 effectStartTime[3] = game.frameCount;
                                 effectDuration[3] = 5;
@@ -1889,14 +1889,14 @@ public final class FightScene {
                                 effectType[1] = 1;
                             }
                         }
-                        if (effectTimer[2] == 0 && opponent.reachedEnd) {
+                        if (effectTimer[2] == 0 && human.reachedEnd) {
                             effectTimer[2] = 3;
                             effectStartTime[2] = game.frameCount;
                             effectDuration[2] = 5;
                             effectType[2] = 5;
                         }
                     } else {
-                        if (opponent.state == 6) {
+                        if (human.state == 6) {
                             if (effectTimer[0] == 0 && effectTimer[2] == 0) {
                                 effectTimer[2] = 3;
                                 effectStartTime[2] = game.frameCount;
@@ -1908,7 +1908,7 @@ public final class FightScene {
                                 effectType[0] = 5;
                             }
                         } else {
-                            if (opponent.overlapsStage(2) || opponent.overlapsStage(3)) {
+                            if (human.overlapsStage(2) || human.overlapsStage(3)) {
                                 if (effectTimer[4] == 0) {
                                     effectTimer[4] = 3;
                                     effectStartTime[4] = game.frameCount;
@@ -1916,7 +1916,7 @@ public final class FightScene {
                                     effectType[4] = 10;
                                 }
                             } else {
-                                if ((opponent.isInRange(5, 0, -1, 0) || opponent.isInRange(7, 0, 1, 0)) && effectTimer[0] == 0) {
+                                if ((human.isInRange(5, 0, -1, 0) || human.isInRange(7, 0, 1, 0)) && effectTimer[0] == 0) {
                                     effectTimer[0] = 3;
                                     effectStartTime[0] = game.frameCount;
                                     effectDuration[0] = 5;

@@ -891,11 +891,11 @@ public final class Fighter
 			velY = 0;
 			recoil = 10;
 			usesAltDraw = false;
-			// Reaching the ropes resets the other side's timer.
+			// Reaching the ropes sets this fighter's own count-out to 0.
 			if(isPlayer) {
-				stage.opponentTimer = 0;
+				stage.humanCountOut = 0;
 			} else {
-				stage.playerTimer = 0;
+				stage.cpuCountOut = 0;
 			}
 			onGround = true;
 			if(isPlayer) {
@@ -1228,7 +1228,7 @@ public final class Fighter
 		long yl2 = 0L;
 
 		// World positions are scaled by 22528/256 = 88 to the same units as the track points and
-		// PRO2. For example, 100 becomes 8800. These checks use the next step, position plus
+		// scaledFighterReach. For example, 100 becomes 8800. These checks use the next step, position plus
 		// velocity, not the current position.
 		int nextPosition = (posX+velX)*22528 >> 8;
 		int altNextPosition = (posY+velY)*22528 >> 8;
@@ -1249,9 +1249,9 @@ public final class Fighter
 					if(sprites[spriteIndex].frameIndex == 2 && !hasHit)
 					{
 						int opponentPos = opponent.posY+opponent.velY;
-						// Depth must lie within half of Y_BOUND of the opponent's next depth. Both
+						// Depth must lie within half of fighterReach of the opponent's next depth. Both
 						// sides use next-frame values.
-						if((posY+velY+(FightScene.Y_BOUND>>1)) >= opponentPos && (posY+velY-(FightScene.Y_BOUND>>1)) <= opponentPos)
+						if((posY+velY+(FightScene.fighterReach>>1)) >= opponentPos && (posY+velY-(FightScene.fighterReach>>1)) <= opponentPos)
 						{
 							int x = (screenX + sprites[spriteIndex].getOffsetX(2,facing)) - (sprites[spriteIndex].frameWidth >> 1);
 							// Kinds 11 and above shift the punch point 7 pixels toward the facing
@@ -1299,7 +1299,7 @@ public final class Fighter
 					if(parts[partIndex].frameIndex == 1 && !hasHit)
 					{
 						int opponentPos = opponent.posY+opponent.velY;
-						if((posY+velY+(FightScene.Y_BOUND>>1)) >= opponentPos && (posY+velY-(FightScene.Y_BOUND>>1)) <= opponentPos)
+						if((posY+velY+(FightScene.fighterReach>>1)) >= opponentPos && (posY+velY-(FightScene.fighterReach>>1)) <= opponentPos)
 						{
 							int x = (screenX + parts[partIndex].getOffsetX(2,facing)) - parts[partIndex].getOffsetX(0,facing);
 							// Hit the opponent if the X position falls in his boundary.
@@ -1367,11 +1367,11 @@ public final class Fighter
 							eventData[0] = 9;
 							// Move the opponent along.
 							if(facing == 0) {
-								// The target point is Y_BOUND plus 32 beyond this fighter on its
+								// The target point is fighterReach plus 32 beyond this fighter on its
 								// facing side. It is sent as an event of type 9 with x and y.
-								eventData[1] = (posX - FightScene.Y_BOUND) - 32;
+								eventData[1] = (posX - FightScene.fighterReach) - 32;
 							} else {
-								eventData[1] = (posX + FightScene.Y_BOUND) + 32;
+								eventData[1] = (posX + FightScene.fighterReach) + 32;
 							}
 							eventData[2] = posY;
 							opponent.eventQueue.push(eventData);
@@ -1469,9 +1469,9 @@ public final class Fighter
 				case 24:
 				case 31:
 					{
-						int reach = FightScene.Y_BOUND;
+						int reach = FightScene.fighterReach;
 						// This only lands on an opponent that is in front in depth, within
-						// Y_BOUND.
+						// fighterReach.
 						if(posY > opponent.posY && posY - opponent.posY <= reach)
 						{
 							int x = (screenX + sprites[spriteIndex].getOffsetX(2,facing)) - sprites[spriteIndex].getOffsetX(0,facing);
@@ -1594,16 +1594,16 @@ public final class Fighter
 							if(!hasHit && partIndex == 12)
 							{
 								// While shrinking with part 12 the move can hit. Depth is compared
-								// in the scaled units with a margin of PRO2.
+								// in the scaled units with a margin of scaledFighterReach.
 								int opponentPos = (opponent.posY+opponent.velY)*22528 >> 8;
-								if(altNextPosition+FightScene.PRO2 >= opponentPos && altNextPosition-FightScene.PRO2 <= opponentPos)
+								if(altNextPosition+FightScene.scaledFighterReach >= opponentPos && altNextPosition-FightScene.scaledFighterReach <= opponentPos)
 								{
 									int x = (screenX + parts[partIndex].getOffsetX(2,facing)) - (parts[partIndex].frameWidth >> 1);
 									if(isLightweight()) {
 										x += parts[partIndex].frameWidth >> 2;
 									}
-									if(x >= opponent.screenX - (FightScene.Y_BOUND >> 2) &&
-											x <= opponent.screenX + (FightScene.Y_BOUND >> 2))
+									if(x >= opponent.screenX - (FightScene.fighterReach >> 2) &&
+											x <= opponent.screenX + (FightScene.fighterReach >> 2))
 									{
 										if(opponent.state != 4 && opponent.state != 40)
 										{
@@ -1631,7 +1631,7 @@ public final class Fighter
 					if(sprites[spriteIndex].frameIndex == 3 && !hasHit)
 					{
 						int opponentPos = opponent.posY+opponent.velY;
-						if((posY+velY+(FightScene.Y_BOUND>>1)) >= opponentPos && (posY+velY-(FightScene.Y_BOUND>>1)) <= opponentPos)
+						if((posY+velY+(FightScene.fighterReach>>1)) >= opponentPos && (posY+velY-(FightScene.fighterReach>>1)) <= opponentPos)
 						{
 							int x = (screenX + sprites[spriteIndex].getOffsetX(1,facing)) - sprites[spriteIndex].getOffsetX(0,facing);
 							if(x >= opponent.screenX - (sprites[spriteIndex].getOffsetX(0,facing) >> 1) &&
@@ -1655,7 +1655,7 @@ public final class Fighter
 					if((spriteIndex == 30 && kind == 8 || spriteIndex == 24 && kind == 11) && !hasHit)
 					{
 						int opponentPos = opponent.posY+opponent.velY;
-						if((posY+velY+(FightScene.Y_BOUND>>1)) >= opponentPos && (posY+velY-(FightScene.Y_BOUND>>1)) <= opponentPos)
+						if((posY+velY+(FightScene.fighterReach>>1)) >= opponentPos && (posY+velY-(FightScene.fighterReach>>1)) <= opponentPos)
 						{
 							int x = (screenX + sprites[spriteIndex].getOffsetX(1,facing)) - sprites[spriteIndex].getOffsetX(0,facing);
 							if(x >= opponent.screenX - (sprites[spriteIndex].getOffsetX(0,facing) >> 1) &&
@@ -1681,7 +1681,7 @@ public final class Fighter
 					if(parts[partIndex].frameIndex == 3 && !hasHit)
 					{
 						int opponentPos = opponent.posY+opponent.velY;
-						if((posY+velY+(FightScene.Y_BOUND>>1)) >= opponentPos && (posY+velY-(FightScene.Y_BOUND>>1)) <= opponentPos)
+						if((posY+velY+(FightScene.fighterReach>>1)) >= opponentPos && (posY+velY-(FightScene.fighterReach>>1)) <= opponentPos)
 						{
 							int x = (screenX + parts[partIndex].getOffsetX(2,facing)) - parts[partIndex].getOffsetX(0,facing);
 							if(x >= opponent.screenX - (sprites[spriteIndex].getOffsetX(0,facing) >> 1) &&
@@ -1731,7 +1731,7 @@ public final class Fighter
 					if(!hasHit)
 					{
 						int opponentPos = (opponent.posY+opponent.velY)*22528 >> 8;
-						if(altNextPosition+FightScene.PRO2 >= opponentPos && altNextPosition-FightScene.PRO2 <= opponentPos)
+						if(altNextPosition+FightScene.scaledFighterReach >= opponentPos && altNextPosition-FightScene.scaledFighterReach <= opponentPos)
 						{
 							int x;
 							if(facing == 0) {
@@ -1758,7 +1758,7 @@ public final class Fighter
 					if(spriteIndex == 16 && !hasHit)
 					{
 						int opponentPos = opponent.posY+opponent.velY;
-						if((posY+velY+(FightScene.Y_BOUND>>1)) >= opponentPos && (posY+velY-(FightScene.Y_BOUND>>1)) <= opponentPos)
+						if((posY+velY+(FightScene.fighterReach>>1)) >= opponentPos && (posY+velY-(FightScene.fighterReach>>1)) <= opponentPos)
 						{
 							int x = (screenX + parts[partIndex].getOffsetX(1,facing)) - parts[partIndex].getOffsetX(0,facing);
 							if(x >= opponent.screenX - (sprites[spriteIndex].getOffsetX(0,facing) >> 1) &&
@@ -1834,10 +1834,10 @@ public final class Fighter
 							int top = FightScene.trackPoints[event][0][2]*22528 >> 8;
 							int right = FightScene.trackPoints[event][2][0]*22528 >> 8;
 							int bottom = FightScene.trackPoints[event][2][2]*22528 >> 8;
-							int minX = nextPosition-FightScene.PRO2;
-							int minY = altNextPosition-(FightScene.PRO2>>1);
-							int maxX = nextPosition+FightScene.PRO2;
-							int maxY = altNextPosition+(FightScene.PRO2>>1);
+							int minX = nextPosition-FightScene.scaledFighterReach;
+							int minY = altNextPosition-(FightScene.scaledFighterReach>>1);
+							int maxX = nextPosition+FightScene.scaledFighterReach;
+							int maxY = altNextPosition+(FightScene.scaledFighterReach>>1);
 							// Outside the obstacle's inner area?
 							if(minX <= left || maxX >= right || minY >= top || maxY <= bottom)
 							{
@@ -1861,7 +1861,7 @@ public final class Fighter
 							if((posY > opponent.posY && velY > 0) || (posY < opponent.posY && velY < 0)) {near = false;}
 							// While the scene reports both fighters near each other, the opponent
 							// check is skipped.
-							if(stage.nearBoth) {near = false;}
+							if(stage.fightersOverlap) {near = false;}
 							if(near)
 							{
 								int opponentX = (opponent.posX + opponent.velX)*22528 >> 8;
@@ -1874,13 +1874,13 @@ public final class Fighter
 								long dist2 = dy*dy >> 8;
 								// The radius shrinks as the depth gap grows. A gap of 0 gives 244,
 								// and a gap of 122 or more gives the minimum of 122. The result is
-								// then scaled by PRO2/128.
+								// then scaled by scaledFighterReach/128.
 								if(dy < 0L) {dy *= -1L;}
 								if(dy > 122L) {dy = 122L;}
 								long radius = 244L - dy;
 								// A downed opponent in state 14 always uses the smallest radius.
 								if(opponent.state == 14) {radius = 122L;}
-								radius = FightScene.PRO2*radius >> 7;
+								radius = FightScene.scaledFighterReach*radius >> 7;
 								if(stage.sqrtFixed(dist+dist2) <= radius)
 								{
 									blocked = true;
@@ -2460,12 +2460,12 @@ public final class Fighter
 		// ring is never stopped here.
 		if(posX > 0 && direction < 0)
 		{
-			if((posX - FightScene.Y_BOUND) <= FightScene.trackPoints[0][2][0]) {
+			if((posX - FightScene.fighterReach) <= FightScene.trackPoints[0][2][0]) {
 				return true;
 			}
 		}
 		else
-			if(posX < 0 && direction > 0 && (posX + FightScene.Y_BOUND) >= FightScene.trackPoints[0][0][0])
+			if(posX < 0 && direction > 0 && (posX + FightScene.fighterReach) >= FightScene.trackPoints[0][0][0])
 			{
 				return true;
 			}
@@ -2487,15 +2487,15 @@ public final class Fighter
 		// for motion into the back limit.
 		if(index == 5 && velocityRef < 0)
 		{
-			if((posX - FightScene.Y_BOUND-offset) <= FightScene.trackPoints[index][0][0]) {return true;}
+			if((posX - FightScene.fighterReach-offset) <= FightScene.trackPoints[index][0][0]) {return true;}
 		}
 		else
-			if(index == 7 && velocityRef > 0 && (posX + FightScene.Y_BOUND+offset) >= FightScene.trackPoints[index][0][0])
+			if(index == 7 && velocityRef > 0 && (posX + FightScene.fighterReach+offset) >= FightScene.trackPoints[index][0][0])
 			{
 				return true;
 			}
 
-		if(index == 6 && velocityRef2 > 0 && (posY + (FightScene.Y_BOUND>>1)+offset) >= FightScene.trackPoints[index][0][2])
+		if(index == 6 && velocityRef2 > 0 && (posY + (FightScene.fighterReach>>1)+offset) >= FightScene.trackPoints[index][0][2])
 		{
 			return true;
 		}
@@ -2515,9 +2515,9 @@ public final class Fighter
 		int y = (posY+velY)-pointY;
 		if(y < 0) {y *= -1;}
 
-		// Near means within twice Y_BOUND horizontally and Y_BOUND in depth, measured from the
+		// Near means within twice fighterReach horizontally and fighterReach in depth, measured from the
 		// next position.
-		if(x <= FightScene.Y_BOUND<<1 && y <= FightScene.Y_BOUND) {
+		if(x <= FightScene.fighterReach<<1 && y <= FightScene.fighterReach) {
 			return true;
 		}
 
@@ -2576,8 +2576,8 @@ public final class Fighter
 
 		boolean valid = false;
 		// Factor in fighter's size.
-		int max = FightScene.Y_BOUND;
-		// First the horizontal gap must be within Y_BOUND. Then the depth gap must be up to 64 in
+		int max = FightScene.fighterReach;
+		// First the horizontal gap must be within fighterReach. Then the depth gap must be up to 64 in
 		// front, or up to 32 behind when top is set.
 		if(posX >= opponent.posX-max && posX <= opponent.posX+max) {
 			valid = true;
@@ -2724,8 +2724,8 @@ public final class Fighter
 		if(meterStep > 0)
 		{
 
-			// The meter advances on even frames only, and not while the HUD or menu is open.
-			if(!stage.hudVisible && !stage.menuOpen && (stage.game.frameCount % 2L) == 0L) {
+			// The meter advances on even frames only, and not while paused or the quit menu is open.
+			if(!stage.paused && !stage.menuOpen && (stage.game.frameCount % 2L) == 0L) {
 				meterValue += meterStep;
 			}
 			// Once full, the meter ends the hold or recovery. Keys, meter and queue are cleared so
@@ -3183,29 +3183,29 @@ public final class Fighter
 			if(opponent.sprites[opponent.spriteIndex].frameIndex == 0)
 			{
 				if(facing == 0) {
-					posX -= FightScene.Y_BOUND<<1;
+					posX -= FightScene.fighterReach<<1;
 				} else {
-					posX += FightScene.Y_BOUND<<1;
+					posX += FightScene.fighterReach<<1;
 				}
 			} else
 				if(opponent.sprites[opponent.spriteIndex].frameIndex == 2)
 				{
 					if(facing == 0) {
-						if(posX+(FightScene.Y_BOUND<<1) >= FightScene.trackPoints[8][1][0])
+						if(posX+(FightScene.fighterReach<<1) >= FightScene.trackPoints[8][1][0])
 						{
-							opponent.posX -= FightScene.Y_BOUND<<1;
-						} else if(!onGround && posX < 0 && posX+(FightScene.Y_BOUND<<1) >= FightScene.trackPoints[0][0][0]) {
-							opponent.posX -= FightScene.Y_BOUND<<1;
+							opponent.posX -= FightScene.fighterReach<<1;
+						} else if(!onGround && posX < 0 && posX+(FightScene.fighterReach<<1) >= FightScene.trackPoints[0][0][0]) {
+							opponent.posX -= FightScene.fighterReach<<1;
 						} else {
-							posX += FightScene.Y_BOUND<<1;
+							posX += FightScene.fighterReach<<1;
 						}
-					} else if(posX-(FightScene.Y_BOUND<<1) <= FightScene.trackPoints[8][0][0])
+					} else if(posX-(FightScene.fighterReach<<1) <= FightScene.trackPoints[8][0][0])
 					{
-						opponent.posX += FightScene.Y_BOUND<<1;
-					} else if(!onGround && posX > 0 && posX-(FightScene.Y_BOUND<<1) <= FightScene.trackPoints[0][1][0]) {
-						opponent.posX += FightScene.Y_BOUND<<1;
+						opponent.posX += FightScene.fighterReach<<1;
+					} else if(!onGround && posX > 0 && posX-(FightScene.fighterReach<<1) <= FightScene.trackPoints[0][1][0]) {
+						opponent.posX += FightScene.fighterReach<<1;
 					} else {
-						posX -= FightScene.Y_BOUND<<1;
+						posX -= FightScene.fighterReach<<1;
 					}
 				}
 			posY = opponent.posY;
@@ -3230,7 +3230,7 @@ public final class Fighter
 						}
 
 					// The ricochet rises by recoil to 30, then falls. At -30 the fighter leaves
-					// the ring and the opponent's timer starts.
+					// the ring and its own count-out starts.
 					heightOffset += recoil;
 					if(heightOffset >= 30) {
 						recoil *= -1;
@@ -3239,13 +3239,13 @@ public final class Fighter
 						heightOffset = -30;
 						onGround = false;
 						if(isPlayer) {
-							if(stage.opponentTimer < 0)
+							if(stage.humanCountOut < 0)
 							{
-								stage.opponentTimer = 0;
+								stage.humanCountOut = 0;
 							}
-						} else if(stage.playerTimer < 0)
+						} else if(stage.cpuCountOut < 0)
 						{
-							stage.playerTimer = 0;
+							stage.cpuCountOut = 0;
 						}
 						if(partIndex == 7) {
 							setState((byte) 0);
@@ -3280,16 +3280,16 @@ public final class Fighter
 			}
 			else if(state == 47) {
 				if(spriteIndex == 13) {
-					// The position alternates between the opponent and one Y_BOUND beyond it, so
+					// The position alternates between the opponent and one fighterReach beyond it, so
 					// the fighter bounces across.
 					if(posX == opponent.posX) {
-						posX = facing == 0? posX - FightScene.Y_BOUND : posX + FightScene.Y_BOUND;
+						posX = facing == 0? posX - FightScene.fighterReach : posX + FightScene.fighterReach;
 						if(facing == 0) {
-							if((posX+FightScene.Y_BOUND) <= FightScene.trackPoints[5][0][0]) {
-								posX -= FightScene.Y_BOUND>>1;
+							if((posX+FightScene.fighterReach) <= FightScene.trackPoints[5][0][0]) {
+								posX -= FightScene.fighterReach>>1;
 							}
-						} else if((posX-FightScene.Y_BOUND) >= FightScene.trackPoints[7][0][0]) {
-							posX += FightScene.Y_BOUND>>1;
+						} else if((posX-FightScene.fighterReach) >= FightScene.trackPoints[7][0][0]) {
+							posX += FightScene.fighterReach>>1;
 						}
 						heightOffset = opponent.heightOffset;
 					} else {
@@ -3301,13 +3301,13 @@ public final class Fighter
 			else if(state == 53 || state == 55 || state == 64) {
 				if(spriteIndex == 13)
 				{
-					posX = facing == 0? opponent.posX + (FightScene.Y_BOUND<<1) : opponent.posX - (FightScene.Y_BOUND<<1);
+					posX = facing == 0? opponent.posX + (FightScene.fighterReach<<1) : opponent.posX - (FightScene.fighterReach<<1);
 					if(facing == 0) {
-						if((posX+FightScene.Y_BOUND) >= FightScene.trackPoints[7][0][0]) {
-							posX -= FightScene.Y_BOUND>>1;
+						if((posX+FightScene.fighterReach) >= FightScene.trackPoints[7][0][0]) {
+							posX -= FightScene.fighterReach>>1;
 						}
-					} else if((posX-FightScene.Y_BOUND) <= FightScene.trackPoints[5][0][0]) {
-						posX += FightScene.Y_BOUND>>1;
+					} else if((posX-FightScene.fighterReach) <= FightScene.trackPoints[5][0][0]) {
+						posX += FightScene.fighterReach>>1;
 					}
 					heightOffset = 0;
 				} else if(spriteIndex == 29) {
@@ -3328,9 +3328,9 @@ public final class Fighter
 		// Project the ground point (shadow).
 		stage.rotateView(screenY,posY); screenY = stage.projY; tmpX = stage.projX;
 		stage.setScaledPosition(posX-stage.originX,screenY,tmpX);
-		screenX = (stage.projX*stage.cosYaw>>8)+stage.cosYaw;
+		screenX = (stage.projX*stage.viewScaleX>>8)+stage.viewScaleX;
 		screenX = (screenX*88 >> 6)+stage.shakeX;
-		screenY = ((-stage.projY*stage.sinYaw) >> 8)+stage.sinYaw;
+		screenY = ((-stage.projY*stage.viewScaleY) >> 8)+stage.viewScaleY;
 		screenY = (screenY*88 >> 6)-5+stage.shakeY;
 		baseY = screenY;
 
@@ -3338,18 +3338,18 @@ public final class Fighter
 		screenY = heightOffset-stage.groundY;
 		stage.rotateView(screenY,posY); screenY = stage.projY; tmpX = stage.projX;
 		stage.setScaledPosition(posX-stage.originX,screenY,tmpX);
-		screenX = (stage.projX*stage.cosYaw>>8)+stage.cosYaw;
+		screenX = (stage.projX*stage.viewScaleX>>8)+stage.viewScaleX;
 		screenX = (screenX*88 >> 6)+stage.shakeX;
-		screenY = ((-stage.projY*stage.sinYaw) >> 8)+stage.sinYaw;
+		screenY = ((-stage.projY*stage.viewScaleY) >> 8)+stage.viewScaleY;
 		screenY = (screenY*88 >> 6)-5+stage.shakeY;
 		if(partIndex >= 0) { screenY -= parts[partIndex].frameHeight-parts[partIndex].getOffsetY(0,facing); }
 		else {
 			screenY -= 5;
 		}
 		if(state == 17) {
-			screenY -= stage.facing;
+			screenY -= stage.mashJitter;
 		} else if(state == 18) {
-			screenX -= stage.facing;
+			screenX -= stage.mashJitter;
 		}
 
 		if(state == 28 || (state == 27 && sprites[spriteIndex].frameIndex >= 3) || (state == 29 && sprites[spriteIndex].frameIndex >= 3))
@@ -3381,9 +3381,9 @@ public final class Fighter
 			} else
 				if(opponent.state == 25 && opponent.partIndex == 2 && opponent.parts[opponent.partIndex].frameIndex == 2) {
 
-					// The carry offset is PRO2 turned back into world units and doubled:
-					// (PRO2<<8)/22528 is PRO2/88.
-					int velBuffer = (FightScene.PRO2<<8)/22528*512 >> 8;
+					// The carry offset is scaledFighterReach turned back into world units and doubled:
+					// (scaledFighterReach<<8)/22528 is scaledFighterReach/88.
+					int velBuffer = (FightScene.scaledFighterReach<<8)/22528*512 >> 8;
 					if(facing == 0) {
 						posX = opponent.posX-velBuffer;
 						if(posX <= FightScene.trackPoints[5][0][0] && onGround)
@@ -3780,9 +3780,9 @@ public final class Fighter
 							} else {
 								onGround = true;
 								if(facing == 0) {
-									this.posX -= FightScene.Y_BOUND;
+									this.posX -= FightScene.fighterReach;
 								} else {
-									this.posX += FightScene.Y_BOUND;
+									this.posX += FightScene.fighterReach;
 								}
 								setState((byte) 0);
 							}

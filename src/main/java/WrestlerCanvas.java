@@ -543,9 +543,9 @@ public final class WrestlerCanvas extends GameCanvas implements Runnable {
         this.midlet.paused = true;
         this.clearKeys();
         this.audio.stopAll();
-        // A scene past its start-up hold shows its HUD when the canvas is hidden.
+        // A scene past its start-up hold pauses when the canvas is hidden.
         if (this.scene != null && this.pauseTimer == 0) {
-            this.scene.setHudVisible(true);
+            this.scene.togglePause(true);
         }
 
     }

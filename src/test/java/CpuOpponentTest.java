@@ -82,7 +82,7 @@ public class CpuOpponentTest extends MatchHarness {
             if (walkingLeft && c.state == 0 && c.posX > h.posX) {
                 stops++;
                 assertTrue("it stops at its approach distance, not past it",
-                        c.posX - h.posX >= (FightScene.Y_BOUND << 1) - 5);
+                        c.posX - h.posX >= (FightScene.fighterReach << 1) - 5);
             }
         }
         assertTrue("it walks up to the dazed human", stops > 0);
@@ -139,6 +139,6 @@ public class CpuOpponentTest extends MatchHarness {
         assertTrue("it walks to the apron and climbs back in", until(c, 36, 60));
         assertTrue(until(c, 0, 40));
         assertTrue(c.onGround && c.posX > FightScene.trackPoints[5][0][0]);
-        assertTrue(scene.playerTimer < 10);
+        assertTrue(scene.cpuCountOut < 10);
     }
 }

@@ -32,8 +32,8 @@ public class DivaMatchTest extends MatchHarness {
         assertEquals(5, state());
         assertEquals("diva bodies", 25, human().sprites.length);
         assertEquals(14, cpu().parts.length);
-        assertEquals(55, FightScene.Y_BOUND);
-        assertEquals(4000, FightScene.PRO2);
+        assertEquals(55, FightScene.fighterReach);
+        assertEquals(4000, FightScene.scaledFighterReach);
         assertFalse("divas reach less", inReachAt(115));
 
         canvas.keyPressed(RIGHT_SOFT);
@@ -47,8 +47,8 @@ public class DivaMatchTest extends MatchHarness {
         canvas.config.opponentWrestler = 3;
         enterMatch(5);
         assertEquals(32, human().sprites.length);
-        assertEquals(60, FightScene.Y_BOUND);
-        assertEquals(4608, FightScene.PRO2);
+        assertEquals(60, FightScene.fighterReach);
+        assertEquals(4608, FightScene.scaledFighterReach);
         assertTrue("the men's match has the full reach", inReachAt(115));
     }
 }

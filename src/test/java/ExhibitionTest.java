@@ -26,7 +26,7 @@ public class ExhibitionTest extends MatchHarness {
         assertEquals("the VS screen stays up for its 45 frames", 2, state());
         frames(20);
         assertEquals(5, state());
-        assertTrue((Boolean) field(scene(), "remote"));
+        assertTrue((Boolean) field(scene(), "exhibition"));
         assertEquals(0, human().kind);
         assertEquals(1, cpu().kind);
         pin(true);

@@ -40,7 +40,7 @@ public class MatchEndsTest extends MatchHarness {
         h.setState((byte) 12);
         assertTrue("the CPU grabs the dazed human and lifts him", until(h, 20, 200));
         assertTrue(until(h, 15, 60));
-        assertEquals("the slam lands him beside the CPU, on its other side", FightScene.Y_BOUND << 1,
+        assertEquals("the slam lands him beside the CPU, on its other side", FightScene.fighterReach << 1,
                 h.posX - c.posX);
     }
 
@@ -77,7 +77,7 @@ public class MatchEndsTest extends MatchHarness {
     }
 
     /**
-     * A lock-up leaves the human off the CPU's 10-unit steps (Y_BOUND + 32 from the grabber). The
+     * A lock-up leaves the human off the CPU's 10-unit steps (fighterReach + 32 from the grabber). The
      * CPU's approach must still stop within its strike reach, on either side of him.
      */
     @Test
@@ -169,8 +169,8 @@ public class MatchEndsTest extends MatchHarness {
     /**
      * The CPU wrestler of the given kind throws the human, stunned (41) next to the ropes, and
      * plays on; returns the landing x. The victim stays in 42 until he is pinned, so he must land
-     * where the thrower can still reach him: inside the ropes, as the walking limit (one Y_BOUND
-     * inside a rope) plus the pin reach (one Y_BOUND) allows.
+     * where the thrower can still reach him: inside the ropes, as the walking limit (one fighterReach
+     * inside a rope) plus the pin reach (one fighterReach) allows.
      */
     static int cpuThrows(int kind, int humanX, int cpuX) throws Exception {
         startWithBothStanding(1, kind);
@@ -192,9 +192,9 @@ public class MatchEndsTest extends MatchHarness {
 
     @Test
     public void throwTowardTheRopesLandsWithinReach() throws Exception {
-        // Wrestler 1 (52/53) throws two Y_BOUNDs ahead; the landing keeps off the right rope.
+        // Wrestler 1 (52/53) throws twice fighterReach ahead; the landing keeps off the right rope.
         assertTrue(cpuThrows(1, 290, 242) <= FightScene.trackPoints[7][0][0]);
-        // Wrestler 4 (46/47) throws over himself, one Y_BOUND beyond.
+        // Wrestler 4 (46/47) throws over himself, one fighterReach beyond.
         assertTrue(cpuThrows(4, 220, 280) <= FightScene.trackPoints[7][0][0]);
     }
 

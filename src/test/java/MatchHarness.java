@@ -41,14 +41,14 @@ public class MatchHarness extends GameHarness {
         return (FightScene) field(canvas, "scene");
     }
 
-    /** FightScene's opponent is the human. */
+    /** The human wrestler. */
     static Fighter human() throws Exception {
-        return (Fighter) field(scene(), "opponent");
+        return (Fighter) field(scene(), "human");
     }
 
-    /** FightScene's player is the CPU. */
+    /** The CPU wrestler. */
     static Fighter cpu() throws Exception {
-        return (Fighter) field(scene(), "player");
+        return (Fighter) field(scene(), "cpu");
     }
 
     static int gameState() throws Exception {

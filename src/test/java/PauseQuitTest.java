@@ -13,7 +13,7 @@ public class PauseQuitTest extends MatchHarness {
     }
 
     static boolean paused() throws Exception {
-        return (Boolean) field(scene(), "hudVisible");
+        return (Boolean) field(scene(), "paused");
     }
 
     static boolean quitMenu() throws Exception {

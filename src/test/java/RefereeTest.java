@@ -30,8 +30,8 @@ public class RefereeTest extends MatchHarness {
         startMatch(5, 0, 1);
         countOut(false);
         assertEquals(8, gameState());
-        assertEquals(10, intField(scene(), "opponentTimer"));
-        assertEquals(-1, intField(scene(), "playerTimer"));
+        assertEquals(10, intField(scene(), "humanCountOut"));
+        assertEquals(-1, intField(scene(), "cpuCountOut"));
         assertEquals(37, cpu().state);
         assertEquals(17, toResult());
         key(KEY_5, 30);
@@ -40,8 +40,8 @@ public class RefereeTest extends MatchHarness {
         startMatch(5, 0, 1);
         countOut(true);
         assertEquals(9, gameState());
-        assertEquals(10, intField(scene(), "opponentTimer"));
-        assertEquals(10, intField(scene(), "playerTimer"));
+        assertEquals(10, intField(scene(), "humanCountOut"));
+        assertEquals(10, intField(scene(), "cpuCountOut"));
         assertEquals(46, toResult());
         key(KEY_5, 30);
         assertEquals(5, screenId());

@@ -49,7 +49,7 @@ public class SpriteRecordsTest extends GameHarness {
             canvas.config.opponentWrestler = kind;
             canvas.config.exhibitionWrestler = kind;
             FightScene scene = new FightScene(canvas, true);
-            for (String side : new String[] {"player", "opponent"}) {
+            for (String side : new String[] {"cpu", "human"}) {
                 Fighter fighter = (Fighter) field(scene, side);
                 String what = "kind " + kind + " " + side;
                 assertShape(what + " head", fighter.body, 4, 1);
