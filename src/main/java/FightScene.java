@@ -640,7 +640,7 @@ public final class FightScene {
                 syncCommands();
                 return;
             }
-            if ((human.state == 41 || human.state == 42 || human.state == 43) && !cpu.hitLatch) {
+            if ((human.state == 41 || human.state == 42 || human.state == 43) && !cpu.finisherUsed) {
                 if (!isNearOpponent()) {
                     if (cpu.posX >= human.posX) {
                         targetX = human.posX + fighterReach;
@@ -686,11 +686,11 @@ public final class FightScene {
                                     moveTowards(targetX, targetY, 10, false);
                                 } else {
                                     if (human.posX <= 0) {
-                                        if (!cpu.overlapsStage(2)) {
+                                        if (!cpu.isNearTrackPoint(2)) {
                                             moveTowards(trackPoints[2][0][0], trackPoints[2][0][2], 10, true);
                                         }
                                     } else {
-                                        if (!cpu.overlapsStage(3)) {
+                                        if (!cpu.isNearTrackPoint(3)) {
                                             moveTowards(trackPoints[3][0][0], trackPoints[3][0][2], 10, true);
                                         }
                                     }
@@ -1084,7 +1084,7 @@ public final class FightScene {
                                     command[0] = 12;
                                     commandBuffer = command;
                                     syncCommands();
-                                    cpu.frameCounter = -1;
+                                    cpu.pinCount = -1;
                                 } else {
                                     if (cpu.state == 14 || cpu.state == 23) {
                                         if (human.onGround && human.phase != 0) {
@@ -1092,7 +1092,7 @@ public final class FightScene {
                                         }
                                     } else {
                                         if (cpu.state == 42 || cpu.state == 43) {
-                                            if (human.hitLatch) {
+                                            if (human.finisherUsed) {
                                                 if (human.phase == 8) {
                                                     command[0] = 22;
                                                 } else {
@@ -1313,13 +1313,13 @@ public final class FightScene {
         } else if (paused) {
             game.drawBox(pausedMessage, game.screenWidth >> 1, game.screenHeight >> 1, 0, 11141120, 10, game.screenWidth - 10);
         }
-        if (human.frameCounter >= 0 || cpu.frameCounter >= 0) {
+        if (human.pinCount >= 0 || cpu.pinCount >= 0) {
             int count = 0;
-            if (human.frameCounter >= 0) {
-                count = human.frameCounter;
+            if (human.pinCount >= 0) {
+                count = human.pinCount;
             } else {
-                if (cpu.frameCounter >= 0) {
-                    count = cpu.frameCounter;
+                if (cpu.pinCount >= 0) {
+                    count = cpu.pinCount;
                 }
             }
             new String();
@@ -1691,7 +1691,7 @@ public final class FightScene {
                     }
                 }
             } else {
-                if (cpu.frameCounter == 3) {
+                if (cpu.pinCount == 3) {
                     if (exhibition) {
                         gameState = 7;
                         outroStartX = human.posX;
@@ -1709,7 +1709,7 @@ public final class FightScene {
                     outroSteps = 0;
                     game.clearText();
                 } else {
-                    if (human.frameCounter == 3) {
+                    if (human.pinCount == 3) {
                         if (exhibition) {
                             gameState = 8;
                             outroStartX = cpu.posX;
@@ -1908,7 +1908,7 @@ public final class FightScene {
                                 effectType[0] = 5;
                             }
                         } else {
-                            if (human.overlapsStage(2) || human.overlapsStage(3)) {
+                            if (human.isNearTrackPoint(2) || human.isNearTrackPoint(3)) {
                                 if (effectTimer[4] == 0) {
                                     effectTimer[4] = 3;
                                     effectStartTime[4] = game.frameCount;

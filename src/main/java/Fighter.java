@@ -38,15 +38,15 @@ public final class Fighter
 	 */
 	public int facing;
 	/**
-	 * Draws the body mirrored.
+	 * Draws the head mirrored.
 	 */
-	public boolean frozen;
+	public boolean headMirrored;
 	/**
 	 * Draws the part sprite mirrored.
 	 */
-	public boolean facingLocked;
+	public boolean partMirrored;
 	/**
-	 * Draws the body without the per-character horizontal offset.
+	 * Draws the head without the per-character horizontal offset.
 	 */
 	public boolean usesAltDraw;
 	/**
@@ -62,19 +62,19 @@ public final class Fighter
 	 */
 	public boolean reachedEnd;
 	/**
-	 * Vector body animation (fighter silhouette).
+	 * Head animation, from the heads data; its frame is the pose.
 	 */
-	public SpriteAnimation body;
+	public SpriteAnimation head;
 	/**
-	 * Horizontal body offsets per character.
+	 * Horizontal head offsets per character.
 	 */
-	private byte[] bodyOffsetX = {0,1,0,0,0,1,0,0,0,0,0,0,0,0,0};
+	private byte[] headOffsetX = {0,1,0,0,0,1,0,0,0,0,0,0,0,0,0};
 	/**
-	 * Vertical body offsets per character.
+	 * Vertical head offsets per character.
 	 */
-	private byte[] bodyOffsetY = {0,2,-1,-1,0,2,1,-2,0,0,1,-1,-1,-1,0};
+	private byte[] headOffsetY = {0,2,-1,-1,0,2,1,-2,0,0,1,-1,-1,-1,0};
 	/**
-	 * Body pose used when drawing the silhouette.
+	 * Head frame (0 to 3).
 	 */
 	public byte pose;
 	/**
@@ -96,7 +96,7 @@ public final class Fighter
 	/**
 	 * Vertical offset added while a shared lift move plays.
 	 */
-	public int shakeX;
+	public int liftOffset;
 	/**
 	 * Per-frame step used by growing, lifting and sliding moves.
 	 */
@@ -130,11 +130,11 @@ public final class Fighter
 	 */
 	private FightScene stage;
 	/**
-	 * Counter advanced every 15 frames while a chase is held.
+	 * Pin count: -1 with no pin, advanced every 15 frames while pinned.
 	 */
-	public int frameCounter;
+	public int pinCount;
 	/**
-	 * Frame at which the chase timer started.
+	 * Frame at which the pin count started.
 	 */
 	private long timerBase;
 	/**
@@ -170,9 +170,9 @@ public final class Fighter
 	 */
 	public int screenY;
 	/**
-	 * Temporary projection value.
+	 * Projected depth passed on to setScaledPosition.
 	 */
-	public int tmpX;
+	public int viewDepth;
 	/**
 	 * Shadow animation.
 	 */
@@ -220,15 +220,15 @@ public final class Fighter
 	/**
 	 * Missing stamina scaled to 0..256.
 	 */
-	private int blockValue;
+	private int missingStamina;
 	/**
 	 * Phase of the current move.
 	 */
 	public byte phase;
 	/**
-	 * Set while a throw or grab sequence is running.
+	 * Set once the fighter has used its finisher; cleared on entering 65.
 	 */
-	public boolean hitLatch;
+	public boolean finisherUsed;
 	/**
 	 * Sprite animations used by this player.
 	 */
@@ -296,12 +296,12 @@ public final class Fighter
 		blocked = false;
 		hasHit = false;
 		spent = false;
-		facingLocked = false;
+		partMirrored = false;
 		this.isPlayer = isPlayer;
 		onGround = true;
 		usesAltDraw = false;
-		hitLatch = false;
-		frameCounter = -1;
+		finisherUsed = false;
+		pinCount = -1;
 		maxStamina = 100;
 		stamina = maxStamina;
 		staminaRegen = 2;
@@ -325,14 +325,14 @@ public final class Fighter
 		// Create the animation for the character shadow.
 		shadow = this.stage.game.loadSprite(18);
 
-		// Load the body and get the palette used by the other animations.
-		int imageIndex = loadSpriteSheet(bios,sprites);
+		// Load the head and get the palette used by the other animations.
+		int paletteId = loadHead(bios,sprites);
 
 		// Must run before loadParts, whose setState(0) indexes sprites.
-		loadSprites(imageIndex,pbios,sprites);
+		loadSprites(paletteId,pbios,sprites);
 
 		// Create the part animations and enter the initial state.
-		loadParts(imageIndex,pcfg,sprites);
+		loadParts(paletteId,pcfg,sprites);
 
 	}
 
@@ -430,15 +430,15 @@ public final class Fighter
 
 		// Both mirror flags are cleared on every state change, and states set them again when
 		// needed.
-		facingLocked = false;
-		frozen = false;
+		partMirrored = false;
+		headMirrored = false;
 		switch(st)
 		{
 		case 0:
 		case 28:
 			velX = 0;
 			velY = 0;
-			frameCounter = -1;
+			pinCount = -1;
 			resetMeter();
 			blocked = false;
 			if (isLightweight())
@@ -662,7 +662,7 @@ public final class Fighter
 			parts[partIndex].frameIndex = 2;
 			phase = 0;
 			usesAltDraw = false;
-			frameCounter = -1;
+			pinCount = -1;
 			break;
 		case 16:
 			velX = 0;
@@ -697,10 +697,10 @@ public final class Fighter
 			{
 				beginMeter(35);
 				showMeter = true;
-				// The chase timer counts from here. update() adds one to frameCounter every 15
+				// The pin count runs from here. update() adds one to pinCount every 15
 				// frames.
 				timerBase = stage.game.frameCount;
-				frameCounter = 0;
+				pinCount = 0;
 			}
 			phase = 1;
 			usesAltDraw = true;
@@ -768,7 +768,7 @@ public final class Fighter
 			pose = 0;
 			resetSprites();
 			sprites[spriteIndex].frameIndex = 1;
-			facingLocked = false;
+			partMirrored = false;
 			phase = 4;
 			usesAltDraw = false;
 			resetMeter();
@@ -969,10 +969,10 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
-			shakeX = 0;
+			finisherUsed = true;
+			liftOffset = 0;
 			recoil = 0;
-			opponent.shakeX = 0;
+			opponent.liftOffset = 0;
 			opponent.recoil = 0;
 			break;
 		case 45:
@@ -996,7 +996,7 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 47:
 			velX = 0;
@@ -1019,7 +1019,7 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 49:
 			velX = 0;
@@ -1040,7 +1040,7 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 51:
 			velX = 0;
@@ -1057,7 +1057,7 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 53:
 			velX = 0;
@@ -1080,7 +1080,7 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 55:
 			velX = 0;
@@ -1104,7 +1104,7 @@ public final class Fighter
 			faceOpponent();
 			usesAltDraw = false;
 			hasHit = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 59:
 			velX = 0;
@@ -1116,7 +1116,7 @@ public final class Fighter
 			phase = 0;
 			faceOpponent();
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			hasHit = false;
 			break;
 		case 60:
@@ -1129,7 +1129,7 @@ public final class Fighter
 			phase = 0;
 			faceOpponent();
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			hasHit = false;
 			break;
 		case 61:
@@ -1141,7 +1141,7 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 62:
 			velX = 0;
@@ -1160,7 +1160,7 @@ public final class Fighter
 			hasHit = false;
 			phase = 0;
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			break;
 		case 64:
 			velX = 0;
@@ -1183,7 +1183,7 @@ public final class Fighter
 			phase = 0;
 			charge = 0;
 			usesAltDraw = false;
-			hitLatch = false;
+			finisherUsed = false;
 			if(isPlayer) {
 				stage.resetEffects();
 			}
@@ -1198,7 +1198,7 @@ public final class Fighter
 			phase = 0;
 			faceOpponent();
 			usesAltDraw = false;
-			hitLatch = true;
+			finisherUsed = true;
 			hasHit = false;
 			break;
 		default:
@@ -1238,7 +1238,7 @@ public final class Fighter
 		// The loop runs once per track slot. The attack switch is inside the loop, so it runs for
 		// every slot, while the hasHit and frame guards stop an attack from landing twice. The
 		// loop leaves early once a step is blocked.
-		for(int event=0; event<activeSlots.length; event++)
+		for(int slot=0; slot<activeSlots.length; slot++)
 		{
 
 			// The opponent can be hit only by these animation frames.
@@ -1639,7 +1639,7 @@ public final class Fighter
 							{
 								opponent.setState((byte) 13);
 								// Zero stamina ensures the opponent's fall in state 13 ends on the
-								// ground (see part 5).
+								// ground (see the partIndex 5 case in updateAnimation).
 								opponent.stamina = 0;
 								opponent.velY = -10;
 								hasHit = true;
@@ -1742,14 +1742,14 @@ public final class Fighter
 							if(x >= opponent.screenX - (parts[partIndex].getOffsetX(0,facing) >> 1) &&
 									x <= opponent.screenX + (parts[partIndex].getOffsetX(0,facing) >> 1))
 							{
-								// On contact, both fighters change state and the hit latches.
+								// On contact, both fighters change state and the finisher counts as used.
 								setState((byte) 0);
 								opponent.setState((byte) 13);
 								hitPending = true;
 								hitFlagged = true;
 								hitX = x;
 								hitY = screenY;
-								hasHit = true; hitLatch = true;
+								hasHit = true; finisherUsed = true;
 							}
 						}
 					}
@@ -1785,9 +1785,9 @@ public final class Fighter
 			}
 
 			// Performs collision detection for each of the checks enabled.
-			if(activeSlots[event])
+			if(activeSlots[slot])
 			{
-				switch(event)
+				switch(slot)
 				{
 					case 0:
 						if(isAtWallSide(velX)) {blocked = true;}
@@ -1797,13 +1797,13 @@ public final class Fighter
 					case 7:
 						// State 21 ignores the limits so that the bounce it starts is not caught
 						// again right away.
-						if(state != 21 && isInRange(event,0,velX,velY))
+						if(state != 21 && isInRange(slot,0,velX,velY))
 						{
 							blocked = true;
 							velY = 0;
 							// The side limits 5 and 7 bounce a thrown fighter back into state 21.
 							// State 37 only reverses direction. All other states stop.
-							if(event != 6)
+							if(slot != 6)
 							{
 								if(state != 6 && state != 24 && state != 26)
 								{
@@ -1830,10 +1830,10 @@ public final class Fighter
 						break;
 					case 8:
 						{
-							int left = FightScene.trackPoints[event][0][0]*22528 >> 8;
-							int top = FightScene.trackPoints[event][0][2]*22528 >> 8;
-							int right = FightScene.trackPoints[event][2][0]*22528 >> 8;
-							int bottom = FightScene.trackPoints[event][2][2]*22528 >> 8;
+							int left = FightScene.trackPoints[slot][0][0]*22528 >> 8;
+							int top = FightScene.trackPoints[slot][0][2]*22528 >> 8;
+							int right = FightScene.trackPoints[slot][2][0]*22528 >> 8;
+							int bottom = FightScene.trackPoints[slot][2][2]*22528 >> 8;
 							int minX = nextPosition-FightScene.scaledFighterReach;
 							int minY = altNextPosition-(FightScene.scaledFighterReach>>1);
 							int maxX = nextPosition+FightScene.scaledFighterReach;
@@ -2168,8 +2168,8 @@ public final class Fighter
 							stage.game.audio.playSound((byte) 4);
 							// Missing stamina on a 0..256 scale. A value of 196 or more means
 							// roughly 23% stamina or less.
-							blockValue = 256 - (stamina << 16) / (maxStamina<<8);
-							if(blockValue >= 196 && stage.randomInt(100) <= 50) {
+							missingStamina = 256 - (stamina << 16) / (maxStamina<<8);
+							if(missingStamina >= 196 && stage.randomInt(100) <= 50) {
 								setState((byte) 14);
 							} else {
 								setState((byte) 15);
@@ -2361,14 +2361,14 @@ public final class Fighter
 					} else {
 						facing = 0;
 					}
-				} else if(overlapsStage(2)) {
+				} else if(isNearTrackPoint(2)) {
 					// charge stores the corner point's x. The sprite 19 animation swaps it with
 					// posX.
 					charge = FightScene.trackPoints[2][0][0];
 					velY = 0;
 					setState((byte) 27);
 					facing = 0;
-				} else if(overlapsStage(3)) {
+				} else if(isNearTrackPoint(3)) {
 					charge = FightScene.trackPoints[3][0][0];
 					velY = 0;
 					setState((byte) 27);
@@ -2506,7 +2506,7 @@ public final class Fighter
 	/**
 	 * Checks if the next position is close to the given track point.
 	 */
-	public final boolean overlapsStage(int index) {
+	public final boolean isNearTrackPoint(int index) {
 		int pointX = FightScene.trackPoints[index][0][0];
 		int pointY = FightScene.trackPoints[index][0][2];
 
@@ -2531,9 +2531,9 @@ public final class Fighter
 	{
 
 		label = null;
-		// Body.
-		body.release();
-		body = null;
+		// Head.
+		head.release();
+		head = null;
 		// Parts.
 		for(int i=0; i<parts.length; i++)
 		{
@@ -2611,9 +2611,9 @@ public final class Fighter
 		int yOffset = 0;
 		if(partIndex >= 0) { yOffset = parts[partIndex].getOffsetY(1,facing); }
 
-		// Drawing order of part, sprite and body.
+		// Drawing order of part, sprite and head.
 		int[] opcodes = {0,1,2};
-		// Opcodes give the draw order of part, sprite and body. This case draws the body before
+		// Opcodes give the draw order of part, sprite and head. This case draws the head before
 		// the sprite for frames 2 and 3 of sprite 2.
 		if(spriteIndex == 2 && (sprites[spriteIndex].frameIndex == 2 || sprites[spriteIndex].frameIndex == 3))
 		{
@@ -2649,7 +2649,7 @@ public final class Fighter
 		}
 
 		// These throw sprites belong to kinds 12, 8 and 11. They are drawn alone as full-figure
-		// frames, with no part or body.
+		// frames, with no part or head.
 		if((spriteIndex != 23 || kind != 12) && (spriteIndex != 30 || kind != 8) && (spriteIndex != 24 || kind != 11))
 		{
 			for(int i=0; i<opcodes.length; i++)
@@ -2658,8 +2658,8 @@ public final class Fighter
 				{
 					if(partIndex >= 0)
 					{
-						// facingLocked draws the part mirrored against facing.
-						if(!facingLocked) {
+						// partMirrored draws the part mirrored against facing.
+						if(!partMirrored) {
 							parts[partIndex].drawFrame(x,y,facing);
 						} else {
 							if(facing == 0) {
@@ -2677,28 +2677,28 @@ public final class Fighter
 					else
 					{
 						int coordX = x-sprites[spriteIndex].getOffsetX(0,facing);
-						int coordX2 = coordX+sprites[spriteIndex].getOffsetX(1,facing);
+						int headX = coordX+sprites[spriteIndex].getOffsetX(1,facing);
 						int coordY = y-sprites[spriteIndex].getOffsetY(0,facing);
-						int coordY2 = coordY+sprites[spriteIndex].getOffsetY(1,facing);
+						int headY = coordY+sprites[spriteIndex].getOffsetY(1,facing);
 						if(usesAltDraw)
 						{
-							body.drawFrameWithTransform(coordX2, coordY2+yOffset-bodyOffsetY[kind], pose, facing);
+							head.drawFrameWithTransform(headX, headY+yOffset-headOffsetY[kind], pose, facing);
 						}
 						else {
-							int fixedFacing;
-							if(frozen) {
+							int headFacing;
+							if(headMirrored) {
 								if(facing == 0) {
-									fixedFacing = 2;
+									headFacing = 2;
 								} else {
-									fixedFacing = 0;
+									headFacing = 0;
 								}
 							} else {
-								fixedFacing = facing;
+								headFacing = facing;
 							}
-							if(fixedFacing == 0) {
-								body.drawFrameWithTransform(coordX2+bodyOffsetX[kind], coordY2+yOffset-bodyOffsetY[kind], pose, fixedFacing);
+							if(headFacing == 0) {
+								head.drawFrameWithTransform(headX+headOffsetX[kind], headY+yOffset-headOffsetY[kind], pose, headFacing);
 							} else {
-								body.drawFrameWithTransform(coordX2-bodyOffsetX[kind], coordY2+yOffset-bodyOffsetY[kind], pose, fixedFacing);
+								head.drawFrameWithTransform(headX-headOffsetX[kind], headY+yOffset-headOffsetY[kind], pose, headFacing);
 							}
 						}
 					}
@@ -2750,7 +2750,7 @@ public final class Fighter
 						setState((byte) 0);
 						opponent.setState((byte) 0);
 						stage.resetEffects();
-						frameCounter = -1;
+						pinCount = -1;
 					}
 				} else {
 					setState((byte) 0);
@@ -2782,7 +2782,7 @@ public final class Fighter
 		{
 			parts[partIndex].frameIndex = 0;
 		}
-		body.frameIndex = 0;
+		head.frameIndex = 0;
 
 	}
 
@@ -2800,18 +2800,18 @@ public final class Fighter
 	}
 
 	/**
-	 * Loads the body animation for the fighter's kind.
+	 * Loads the head animation for the fighter's kind.
 	 * @return palette assigned.
 	 */
-	private int loadSpriteSheet(byte[] bios, byte[] sprites)
+	private int loadHead(byte[] bios, byte[] sprites)
 	{
 
 		int paletteId = 0;
 
-		// A player with kind 14 uses the body chosen in the configuration.
+		// A player with kind 14 uses the head chosen in the configuration.
 		if(stage.game.config.customWrestler && isPlayer && this.kind == 14)
 		{
-			body = stage.game.loadPackedSprite(stage.game.config.customHeadSprite,stage.game.config.customHeadOffset,0,bios,sprites);
+			head = stage.game.loadPackedSprite(stage.game.config.customHeadSprite,stage.game.config.customHeadOffset,0,bios,sprites);
 			switch(stage.game.config.customHeadOffset)
 			{
 			case 4:
@@ -2866,59 +2866,59 @@ public final class Fighter
 		{
 			case 0:
 				paletteId = 2563;
-				body = stage.game.loadPackedSprite(38,849,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(38,849,paletteId,bios,sprites);
 				break;
 			case 1:
 				paletteId = 6174;
-				body = stage.game.loadPackedSprite(39,1502,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(39,1502,paletteId,bios,sprites);
 				break;
 			case 2:
 				paletteId = 5122;
-				body = stage.game.loadPackedSprite(40,1294,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(40,1294,paletteId,bios,sprites);
 				break;
 			case 3:
 				paletteId = 3416;
-				body = stage.game.loadPackedSprite(41,1061,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(41,1061,paletteId,bios,sprites);
 				break;
 			case 4:
 				paletteId = 8932;
-				body = stage.game.loadPackedSprite(42,220,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(42,220,paletteId,bios,sprites);
 				break;
 			case 5:
 				paletteId = 4;
-				body = stage.game.loadPackedSprite(43,4,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(43,4,paletteId,bios,sprites);
 				break;
 			case 6:
 				paletteId = 1710;
-				body = stage.game.loadPackedSprite(44,646,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(44,646,paletteId,bios,sprites);
 				break;
 			case 7:
 				paletteId = 857;
-				body = stage.game.loadPackedSprite(45,436,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(45,436,paletteId,bios,sprites);
 				break;
 			case 8:
 				paletteId = 7880;
-				body = stage.game.loadPackedSprite(46,1717,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(46,1717,paletteId,bios,sprites);
 				break;
 			case 9:
 				paletteId = 7027;
-				body = stage.game.loadPackedSprite(47,1936,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(47,1936,paletteId,bios,sprites);
 				break;
 			case 10:
 				paletteId = 4269;
-				body = stage.game.loadPackedSprite(48,2152,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(48,2152,paletteId,bios,sprites);
 				break;
 			case 11:
 				paletteId = 9785;
-				body = stage.game.loadPackedSprite(49,2355,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(49,2355,paletteId,bios,sprites);
 				break;
 			case 12:
 				paletteId = 11491;
-				body = stage.game.loadPackedSprite(50,2555,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(50,2555,paletteId,bios,sprites);
 				break;
 			case 13:
 				paletteId = 10638;
-				body = stage.game.loadPackedSprite(51,2794,paletteId,bios,sprites);
+				head = stage.game.loadPackedSprite(51,2794,paletteId,bios,sprites);
 				break;
 			default:
 				break;
@@ -3085,14 +3085,14 @@ public final class Fighter
 		if(factor < 32) factor = 32;
 		// The same scale is used for missing stamina. Full stamina gives 0, which the floor raises
 		// to 32.
-		blockValue = 256-(((stamina << 16) / (maxStamina<<8)));
-		if(blockValue < 32) blockValue = 32;
+		missingStamina = 256-(((stamina << 16) / (maxStamina<<8)));
+		if(missingStamina < 32) missingStamina = 32;
 
 		// The base length is scaled by the factor, which is held in 8.8 fixed point. Duration 20
 		// with factor 256 gives (256*5120)>>16 = 20.
 		meterMax = (factor * (meterMax << 8)) >> 16;
 		// The block share is added on top. With full stamina, 20 + (32*5120>>16) = 20 + 2 = 22.
-		meterMax = meterMax + ((blockValue * (meterMax << 8)) >> 16);
+		meterMax = meterMax + ((missingStamina * (meterMax << 8)) >> 16);
 
 		// The floor of 15 keeps the meter from ending almost at once when energy is high and
 		// stamina is full.
@@ -3142,7 +3142,7 @@ public final class Fighter
 		if((state == 18 || state == 57) && stage.game.frameCount - timerBase > 0L &&
 				((stage.game.frameCount-timerBase) % 15L) == 0L)
 		{
-			frameCounter++;
+			pinCount++;
 		}
 
 		if(state == 1 || state == 0 || state == 41) {
@@ -3326,8 +3326,8 @@ public final class Fighter
 		}
 
 		// Project the ground point (shadow).
-		stage.rotateView(screenY,posY); screenY = stage.projY; tmpX = stage.projX;
-		stage.setScaledPosition(posX-stage.originX,screenY,tmpX);
+		stage.rotateView(screenY,posY); screenY = stage.projY; viewDepth = stage.projX;
+		stage.setScaledPosition(posX-stage.originX,screenY,viewDepth);
 		screenX = (stage.projX*stage.viewScaleX>>8)+stage.viewScaleX;
 		screenX = (screenX*88 >> 6)+stage.shakeX;
 		screenY = ((-stage.projY*stage.viewScaleY) >> 8)+stage.viewScaleY;
@@ -3336,8 +3336,8 @@ public final class Fighter
 
 		// Project the raised point (body).
 		screenY = heightOffset-stage.groundY;
-		stage.rotateView(screenY,posY); screenY = stage.projY; tmpX = stage.projX;
-		stage.setScaledPosition(posX-stage.originX,screenY,tmpX);
+		stage.rotateView(screenY,posY); screenY = stage.projY; viewDepth = stage.projX;
+		stage.setScaledPosition(posX-stage.originX,screenY,viewDepth);
 		screenX = (stage.projX*stage.viewScaleX>>8)+stage.viewScaleX;
 		screenX = (screenX*88 >> 6)+stage.shakeX;
 		screenY = ((-stage.projY*stage.viewScaleY) >> 8)+stage.viewScaleY;
@@ -3360,7 +3360,7 @@ public final class Fighter
 			screenY -= 5;
 		} else if(state == 44 || state == 45)
 		{
-			screenY += shakeX;
+			screenY += liftOffset;
 		} else if(state == 22 && sprites[spriteIndex].frameIndex == 0)
 		{
 			screenY -= 10;
@@ -3383,9 +3383,9 @@ public final class Fighter
 
 					// The carry offset is scaledFighterReach turned back into world units and doubled:
 					// (scaledFighterReach<<8)/22528 is scaledFighterReach/88.
-					int velBuffer = (FightScene.scaledFighterReach<<8)/22528*512 >> 8;
+					int carryOffset = (FightScene.scaledFighterReach<<8)/22528*512 >> 8;
 					if(facing == 0) {
-						posX = opponent.posX-velBuffer;
+						posX = opponent.posX-carryOffset;
 						if(posX <= FightScene.trackPoints[5][0][0] && onGround)
 						{
 							setState((byte) 35);
@@ -3397,7 +3397,7 @@ public final class Fighter
 								velX = -20;
 							}
 					} else {
-						posX = opponent.posX+velBuffer;
+						posX = opponent.posX+carryOffset;
 						if(posX <= FightScene.trackPoints[5][0][0] && onGround)
 						{
 							setState((byte) 35);
@@ -3621,8 +3621,8 @@ public final class Fighter
 						if(opponent.state == 38)
 						{
 							// Pick a reply to the blocked combo finisher.
-							blockValue = 256-(((stamina << 16) / (maxStamina<<8)));
-							if(blockValue >= 196 && stage.randomInt(100) <= 50) {
+							missingStamina = 256-(((stamina << 16) / (maxStamina<<8)));
+							if(missingStamina >= 196 && stage.randomInt(100) <= 50) {
 								setState((byte) 13);
 							} else if(stamina <= 10) {
 								if(opponent.kind != 7 && opponent.kind != 3 && opponent.kind != 2) {
@@ -3682,7 +3682,7 @@ public final class Fighter
 							opponent.partIndex = 11;
 							spriteIndex = 5;
 							sprites[spriteIndex].frameIndex = 2;
-							facingLocked = true;
+							partMirrored = true;
 							partIndex = 9;
 							parts[partIndex].frameIndex = 1;
 						}
@@ -3827,25 +3827,25 @@ public final class Fighter
 					if(((stage.game.frameCount-this.stateStartTime) % 2L) == 0L)
 					{
 						if(partIndex != 15) {
-							if(shakeX == 0) {
+							if(liftOffset == 0) {
 								partIndex = 15;
 								opponent.partIndex = 14;
 								recoil = -6;
-								shakeX = recoil;
+								liftOffset = recoil;
 								opponent.recoil = -6;
-								opponent.shakeX = opponent.recoil;
+								opponent.liftOffset = opponent.recoil;
 							}
-						} else if(shakeX >= 0) {
+						} else if(liftOffset >= 0) {
 							setState((byte) 15);
 							opponent.setState((byte) 42);
 						}
-						if(shakeX < -12) {
+						if(liftOffset < -12) {
 							recoil *= -2;
 							opponent.recoil *= -2;
 						}
 					}
-					shakeX += recoil;
-					opponent.shakeX += opponent.recoil;
+					liftOffset += recoil;
+					opponent.liftOffset += opponent.recoil;
 				} else
 					if(state != 56 && ((stage.game.frameCount-this.stateStartTime) % 3L) == 0L)
 					{
@@ -3954,8 +3954,8 @@ public final class Fighter
 							if(opponent.state == 39)
 							{
 								// Pick a reply to the blocked combo finisher.
-								blockValue = 256-(((stamina << 16) / (maxStamina<<8)));
-								if(blockValue >= 196 && stage.randomInt(100) <= 50) {
+								missingStamina = 256-(((stamina << 16) / (maxStamina<<8)));
+								if(missingStamina >= 196 && stage.randomInt(100) <= 50) {
 									setState((byte) 13);
 								} else if(stamina <= 10) {
 									if(opponent.kind != 7 && opponent.kind != 3 && opponent.kind != 2) {
@@ -4060,8 +4060,8 @@ public final class Fighter
 				}
 				break;
 			case 25:
-				// This sprite is drawn mirrored for as long as it is shown.
-				frozen = true;
+				// While this sprite is shown the head is drawn mirrored.
+				headMirrored = true;
 				if(state == 48) {
 					if(facing == 0) {
 						opponent.posX = this.posX - 20;
@@ -4138,8 +4138,8 @@ public final class Fighter
 						setState((byte) 0);
 					} else if(((stage.game.frameCount-this.stateStartTime) % 2L) == 0L)
 					{
-						if(!facingLocked) {
-							facingLocked = true;
+						if(!partMirrored) {
+							partMirrored = true;
 						} else {
 							parts[partIndex].nextFrame();
 							if(parts[partIndex].frameIndex == 1) {
@@ -4147,7 +4147,7 @@ public final class Fighter
 							} else if(parts[partIndex].frameIndex == 2) {
 								// The throw turns around at frame 2. The thrown opponent was
 								// launched into state 26 at frame 1.
-								facingLocked = false;
+								partMirrored = false;
 								spriteIndex = 17;
 								if(facing == 0) {
 									facing = 2;
@@ -4193,9 +4193,9 @@ public final class Fighter
 				if(state == 13 && ((stage.game.frameCount-this.stateStartTime) % 2L) == 0L && parts[partIndex].nextFrame())
 				{
 					// A fall with 10 stamina or less leaves the fighter grabbable (42) if the
-					// opponent is latched or is kind 7, 3 or 2. Otherwise it lies down (14).
+					// opponent has used its finisher or is kind 7, 3 or 2. Otherwise it lies down (14).
 					if(stamina <= 10) {
-						if(!opponent.hitLatch && opponent.kind != 7 && opponent.kind != 3 && opponent.kind != 2) {
+						if(!opponent.finisherUsed && opponent.kind != 7 && opponent.kind != 3 && opponent.kind != 2) {
 							setState((byte) 14);
 						} else {
 							setState((byte) 42);

@@ -106,14 +106,14 @@ public class CpuOpponentTest extends MatchHarness {
         assertTrue("it pins the lying human", until(h, 18, 100));
         assertEquals(17, c.state);
         frames(16);
-        assertTrue("the count runs", h.frameCounter >= 1);
+        assertTrue("the count runs", h.pinCount >= 1);
         for (int i = 0; i < 30; i++) {
             if (i % 2 == 0) {
                 tap();
             }
             frames(1);
         }
-        assertEquals("mashing kicks out before three", -1, h.frameCounter);
+        assertEquals("mashing kicks out before three", -1, h.pinCount);
         assertTrue(c.state != 17);
 
         until(c, 0, 60);

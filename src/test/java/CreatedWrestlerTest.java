@@ -53,9 +53,9 @@ public class CreatedWrestlerTest extends MatchHarness {
 
         Fighter h = human();
         assertEquals("he fights as the wrestler whose head he wears", 4, h.kind);
-        assertEquals(SKIN, pixel(h.body.image, 8, 8));
+        assertEquals(SKIN, pixel(h.head.image, 8, 8));
         assertEquals("his colours on the body too", SKIN, pixel(h.sprites[1].image, 14, 2));
-        assertTrue(pixel(cpu().body.image, 8, 8) != SKIN);
+        assertTrue(pixel(cpu().head.image, 8, 8) != SKIN);
         assertEquals("ACE", h.label);
         assertEquals("portrait frame 14 in the HUD", 0xE08020, pixel(screen, 16, 17));
     }

@@ -150,9 +150,9 @@ public class HumanControlsTest extends MatchHarness {
         press(K5);
         assertTrue("5 pins a lying CPU", until(h, 17, 15));
         assertEquals(18, c.state);
-        assertEquals(0, c.frameCounter);
+        assertEquals(0, c.pinCount);
         press(K5);
-        assertEquals("5 lets go of the pin", -1, c.frameCounter);
+        assertEquals("5 lets go of the pin", -1, c.pinCount);
 
         until(h, 0, 30);
         h.posX = -290;

@@ -65,7 +65,7 @@ public class MatchEndsTest extends MatchHarness {
         for (int[] match : new int[][] {{0, 1}, {11, 13}}) {
             startWithBothStanding(match[0], match[1]);
             Fighter h = human(), c = cpu();
-            c.hitLatch = true; // its finisher is spent, so it goes for the pin
+            c.finisherUsed = true; // its finisher is spent, so it goes for the pin
             c.posX = h.posX + 62;
             c.posY = h.posY + 40;
             h.setState((byte) 42);

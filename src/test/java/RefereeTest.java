@@ -17,7 +17,7 @@ public class RefereeTest extends MatchHarness {
         startMatch(5, 0, 1);
         pin(true);
         assertEquals(7, gameState());
-        assertEquals(3, cpu().frameCounter);
+        assertEquals(3, cpu().pinCount);
         assertEquals(37, human().state);
         int x = human().posX;
         frames(10);

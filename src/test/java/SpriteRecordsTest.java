@@ -52,7 +52,7 @@ public class SpriteRecordsTest extends GameHarness {
             for (String side : new String[] {"cpu", "human"}) {
                 Fighter fighter = (Fighter) field(scene, side);
                 String what = "kind " + kind + " " + side;
-                assertShape(what + " head", fighter.body, 4, 1);
+                assertShape(what + " head", fighter.head, 4, 1);
                 for (int i = 0; i < fighter.sprites.length; i++) {
                     assertShape(what + " torso " + i, fighter.sprites[i], 2, 2);
                 }
