@@ -14,7 +14,7 @@ public final class CharacterEditorScreen {
    private int contentTop;
    private int contentLeft;
    private int visibleCount;
-   private int timeoutMs;
+   private int timeLimit;
    private long startTime;
    private int gradientStart;
    private int gradientEnd;
@@ -22,7 +22,7 @@ public final class CharacterEditorScreen {
    private SpriteAnimation itemImage;
    private SpriteAnimation scrollArrow;
    private SpriteAnimation titleImage;
-   private SpriteAnimation overlay;
+   private SpriteAnimation background;
    private SpriteAnimation bar;
    private SpriteAnimation border;
    private SpriteAnimation[] headSprites;
@@ -31,7 +31,7 @@ public final class CharacterEditorScreen {
    private int gradientHeight;
    private int gradientStep;
    private Font font;
-   private int titleHeight;
+   private int titleImageY;
    private boolean needsInit;
    private int[] itemStates;
    private SpriteAnimation selector;
@@ -50,7 +50,7 @@ public final class CharacterEditorScreen {
    private byte[] colorData;
    private int maxLevel;
    private int minLevel;
-   private byte previousSlot;
+   private byte savedLanguage;
    private byte resultCode;
    // first colour entry of each of the seven palette slots
    private char[] slotOffsets = {'\u0016', '6', 'F', 'V', 'f', 'v', '\u0086'};
@@ -81,9 +81,9 @@ public final class CharacterEditorScreen {
          this.titleImage = null;
       }
 
-      if (this.overlay != null) {
-         this.overlay.release();
-         this.overlay = null;
+      if (this.background != null) {
+         this.background.release();
+         this.background = null;
       }
 
       if (this.itemImage != null) {
@@ -157,12 +157,12 @@ public final class CharacterEditorScreen {
          this.release();
       }
 
-      this.titleHeight = 0;
+      this.titleImageY = 0;
       this.contentTop = 0;
       this.contentLeft = 0;
       this.scrollOffset = 0;
       this.visibleCount = 0;
-      this.timeoutMs = -1;
+      this.timeLimit = -1;
       this.startTime = 0L;
       this.scrollPos = 0;
       if (newSelection >= 0) {
@@ -186,7 +186,7 @@ public final class CharacterEditorScreen {
 
    }
 
-   private void openColorMenu(int titleId, int[] itemTextIds, byte colorSlot, boolean signedMode, int textX, int textY) {
+   private void openColorMenu(int titleId, int[] itemTextIds, byte colorSlot, boolean signedMode, int leftLabelId, int rightLabelId) {
       this.resetScreen(true, 0);
       this.layout = 12;
       this.title = this.canvas.getText(titleId);
@@ -218,7 +218,7 @@ public final class CharacterEditorScreen {
       }
 
       this.checked = this.dirtySlots[this.slot];
-      this.canvas.setText(textX, textY, 16777215, 0);
+      this.canvas.setText(leftLabelId, rightLabelId, 16777215, 0);
       this.contentTop = this.canvas.getFontHeight();
       this.itemImage = this.canvas.loadSprite(17);
       this.selector = this.canvas.loadSprite(16);
@@ -226,7 +226,7 @@ public final class CharacterEditorScreen {
       this.needsInit = false;
    }
 
-   private void openCharacterMenu(int[] ids, int textX, int textY) {
+   private void openCareerLadder(int[] ids, int leftLabelId, int rightLabelId) {
       this.resetScreen(true, 0);
       this.layout = 5;
       if (ids != null) {
@@ -244,12 +244,12 @@ public final class CharacterEditorScreen {
       this.itemImage = this.canvas.copySprite(this.canvas.portraits);
       this.selector = this.canvas.loadSprite(11);
       this.lockedIcon = this.canvas.copySprite(this.canvas.lockedPortraits);
-      this.canvas.setText(textX, textY, 16777215, 0);
+      this.canvas.setText(leftLabelId, rightLabelId, 16777215, 0);
       this.contentLeft = 16 + this.itemImage.frameHeight;
       this.needsInit = false;
    }
 
-   private void openFighterMenu() {
+   private void openCareerResult() {
       this.resetScreen(true, -1);
       this.layout = 10;
       this.items = new String[3];
@@ -277,7 +277,7 @@ public final class CharacterEditorScreen {
       this.needsInit = false;
    }
 
-   private void openListMenu(int[] ids, int textX, int textY) {
+   private void openWrestlerSelect(int[] ids, int leftLabelId, int rightLabelId) {
       if (this.layout != 6) {
          this.resetScreen(true, 0);
          this.layout = 6;
@@ -308,14 +308,14 @@ public final class CharacterEditorScreen {
       this.itemImage = this.canvas.copySprite(this.canvas.portraits);
       this.selector = this.canvas.loadSprite(11);
       this.lockedIcon = this.canvas.copySprite(this.canvas.lockedPortraits);
-      this.overlay = this.canvas.copySprite(this.canvas.selectBackground);
-      this.canvas.setText(textX, textY, 16777215, 0);
+      this.background = this.canvas.copySprite(this.canvas.selectBackground);
+      this.canvas.setText(leftLabelId, rightLabelId, 16777215, 0);
       this.contentLeft = this.canvas.getFontHeight() * 3 + this.itemImage.frameWidth
             + (this.itemImage.frameWidth >> 1) + 12;
       this.needsInit = false;
    }
 
-   private void openSplash(int titleId, int textX, int textY) {
+   private void openPreview(int titleId, int leftLabelId, int rightLabelId) {
       this.resetScreen(true, 0);
       this.layout = 13;
       this.loadSprites();
@@ -325,11 +325,11 @@ public final class CharacterEditorScreen {
       this.selection = 0;
       this.contentTop = this.canvas.getFontHeight();
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 4;
-      this.canvas.setText(textX, textY, 16777215, 0);
+      this.canvas.setText(leftLabelId, rightLabelId, 16777215, 0);
       this.needsInit = false;
    }
 
-   private void openEditMenu() {
+   private void openCareerComplete() {
       this.resetScreen(true, -1);
       this.layout = 16;
       this.items = new String[3];
@@ -347,7 +347,7 @@ public final class CharacterEditorScreen {
       this.needsInit = false;
    }
 
-   private void openTextList(int titleId, String[] lines, int textX, int textY) {
+   private void openTextList(int titleId, String[] lines, int leftLabelId, int rightLabelId) {
       if (this.layout != 2) {
          this.resetScreen(true, 0);
          this.layout = 2;
@@ -379,19 +379,19 @@ public final class CharacterEditorScreen {
          this.visibleCount = this.items.length;
       }
 
-      this.canvas.setText(textX, textY, 16777215, 0);
+      this.canvas.setText(leftLabelId, rightLabelId, 16777215, 0);
       this.scrollArrow = this.canvas.loadSprite(15);
       this.needsInit = false;
    }
 
-   private void openScrollList(int titleId, int[] itemTextIds, int textX, int textY, int overlaySprite) {
+   private void openScrollList(int titleId, int[] itemTextIds, int leftLabelId, int rightLabelId, int backgroundSprite) {
       if (this.layout != 1) {
          this.resetScreen(true, -1);
          this.layout = 1;
       }
 
       this.selection = 0;
-      this.overlay = this.canvas.loadSprite(overlaySprite);
+      this.background = this.canvas.loadSprite(backgroundSprite);
       this.titleImage = this.canvas.loadSprite(29);
       this.title = this.canvas.getText(titleId);
       this.itemImage = this.canvas.loadSprite(5);
@@ -411,15 +411,15 @@ public final class CharacterEditorScreen {
       }
 
       if (this.titleImage != null) {
-         this.titleHeight = this.titleImage.frameHeight >> 1;
+         this.titleImageY = this.titleImage.frameHeight >> 1;
       } else {
-         this.titleHeight = 0;
+         this.titleImageY = 0;
       }
 
       if (this.title != null) {
          this.contentTop = 48;
       } else {
-         this.contentTop = this.titleHeight;
+         this.contentTop = this.titleImageY;
       }
 
       this.contentLeft = this.contentTop + this.canvas.getFontHeight() + 2;
@@ -429,7 +429,7 @@ public final class CharacterEditorScreen {
          this.visibleCount = this.items.length;
       }
 
-      this.canvas.setText(textX, textY, 16777215, 0);
+      this.canvas.setText(leftLabelId, rightLabelId, 16777215, 0);
       this.needsInit = false;
       this.scrollOffset = 0;
       if (this.selection < this.scrollOffset) {
@@ -440,16 +440,16 @@ public final class CharacterEditorScreen {
 
    }
 
-   private void openNumberMenu(int overlaySprite) {
+   private void openSlideIn(int backgroundSprite) {
       this.resetScreen(true, -1);
       this.layout = 7;
-      this.overlay = this.canvas.loadSprite(overlaySprite);
+      this.background = this.canvas.loadSprite(backgroundSprite);
       this.itemImage = this.canvas.loadSprite(5);
       this.titleImage = this.canvas.loadSprite(29);
       if (this.titleImage != null) {
-         this.titleHeight = this.titleImage.frameHeight >> 1;
+         this.titleImageY = this.titleImage.frameHeight >> 1;
       } else {
-         this.titleHeight = 0;
+         this.titleImageY = 0;
       }
 
       this.contentTop = 48;
@@ -460,16 +460,16 @@ public final class CharacterEditorScreen {
       this.scrollPos = -(this.itemImage.frameWidth + this.visibleCount * 24);
    }
 
-   private void openSlideMenu(int unused, int overlaySprite) {
-      this.openNumberMenu(overlaySprite);
+   private void openSlideOut(int unused, int backgroundSprite) {
+      this.openSlideIn(backgroundSprite);
       this.layout = 8;
       this.scrollPos = 0;
    }
 
-   private void openTimedMenu(int timeout) {
+   private void openVsScreen(int timeout) {
       this.resetScreen(true, 0);
       this.layout = 4;
-      this.timeoutMs = timeout;
+      this.timeLimit = timeout;
       this.startTime = this.canvas.frameCount;
       this.items = new String[4];
       if (this.screenId == 8) {
@@ -489,12 +489,12 @@ public final class CharacterEditorScreen {
       }
 
       this.itemImage = this.canvas.copySprite(this.canvas.portraits);
-      this.overlay = this.canvas.copySprite(this.canvas.vsBackground);
+      this.background = this.canvas.copySprite(this.canvas.vsBackground);
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 5;
       this.needsInit = false;
    }
 
-   private void openFighterEditMenu() {
+   private void openExhibitionResult() {
       this.resetScreen(true, -1);
       this.layout = 9;
       this.items = new String[3];
@@ -509,7 +509,7 @@ public final class CharacterEditorScreen {
       }
 
       this.itemImage = this.canvas.copySprite(this.canvas.portraits);
-      this.overlay = this.canvas.copySprite(this.canvas.vsBackground);
+      this.background = this.canvas.copySprite(this.canvas.vsBackground);
       this.contentLeft = this.canvas.contentHeight - (this.canvas.getFontHeight() << 1) - 4;
       this.canvas.setText(7, -1, 16777215, 0);
       this.needsInit = false;
@@ -524,7 +524,7 @@ public final class CharacterEditorScreen {
          this.titleImage = this.canvas.loadSprite(spriteId);
       }
 
-      this.timeoutMs = timeout;
+      this.timeLimit = timeout;
       this.startTime = System.currentTimeMillis();
       if (textId > 0) {
          this.items = new String[1];
@@ -532,12 +532,12 @@ public final class CharacterEditorScreen {
       }
 
       this.contentLeft = this.canvas.contentHeight >> 1;
-      this.titleHeight = this.canvas.screenHeight >> 1;
+      this.titleImageY = this.canvas.screenHeight >> 1;
       this.canvas.setText(-1, 1, 16777215, 0);
       this.needsInit = false;
    }
 
-   private void openConfirmMenu() {
+   private void openUnlockNotice() {
       this.resetScreen(true, -1);
       this.layout = 11;
       this.items = new String[3];
@@ -558,8 +558,8 @@ public final class CharacterEditorScreen {
          this.canvas.fillScreen(this.gradientStart);
       }
 
-      if (this.overlay != null) {
-         this.overlay.drawFrame(this.canvas.screenWidth >> 1, this.canvas.screenHeight >> 1, 0);
+      if (this.background != null) {
+         this.background.drawFrame(this.canvas.screenWidth >> 1, this.canvas.screenHeight >> 1, 0);
       }
 
       if (this.font != null) {
@@ -567,7 +567,7 @@ public final class CharacterEditorScreen {
       }
 
       if (this.titleImage != null && this.layout != 12) {
-         this.titleImage.drawFrame(this.canvas.screenWidth >> 1, this.titleHeight, 0);
+         this.titleImage.drawFrame(this.canvas.screenWidth >> 1, this.titleImageY, 0);
       }
 
       if (this.title != null) {
@@ -1047,7 +1047,7 @@ public final class CharacterEditorScreen {
          switch(this.layout) {
          case 0:
          case 4:
-            if ((this.layout == 4 ? this.canvas.frameCount : System.currentTimeMillis()) - this.startTime >= this.timeoutMs) {
+            if ((this.layout == 4 ? this.canvas.frameCount : System.currentTimeMillis()) - this.startTime >= this.timeLimit) {
                return 100;
             }
 
@@ -1061,7 +1061,7 @@ public final class CharacterEditorScreen {
                   --this.selection;
                   if (this.screenId == 15) {
                      this.canvas.config.language = (byte)(this.selection + 1);
-                     this.openLevelMenu();
+                     this.openLanguageMenu();
                      this.selection = this.canvas.config.language - 1;
                   }
                }
@@ -1070,7 +1070,7 @@ public final class CharacterEditorScreen {
                   ++this.selection;
                   if (this.screenId == 15) {
                      this.canvas.config.language = (byte)(this.selection + 1);
-                     this.openLevelMenu();
+                     this.openLanguageMenu();
                      this.selection = this.canvas.config.language - 1;
                   }
                }
@@ -1509,7 +1509,7 @@ public final class CharacterEditorScreen {
       return 1;
    }
 
-   private void openLevelMenu() {
+   private void openLanguageMenu() {
       int[] textIds = new int[]{25, 26, 27, 28, 29};
       if (this.lastState == 9) {
          this.openScrollList(24, textIds, 0, 6, 6);
@@ -1684,7 +1684,7 @@ public final class CharacterEditorScreen {
       case 26:
       case 30:
          if (this.needsInit) {
-            this.openTimedMenu(45);
+            this.openVsScreen(45);
          }
 
          if (this.renderFrame() == 100) {
@@ -1756,7 +1756,7 @@ public final class CharacterEditorScreen {
                }
             }
 
-            this.openCharacterMenu(ids, 50, 6);
+            this.openCareerLadder(ids, 50, 6);
          }
 
          this.nextState = this.renderFrame();
@@ -1804,12 +1804,12 @@ public final class CharacterEditorScreen {
                   }
                }
 
-               this.openListMenu(ids, 50, 6);
+               this.openWrestlerSelect(ids, 50, 6);
                this.selection = 0;
             } else if (this.screenId == 13) {
-               this.openListMenu(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, 0, 6);
+               this.openWrestlerSelect(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9}, 0, 6);
             } else {
-               this.openListMenu(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, 0, 6);
+               this.openWrestlerSelect(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, 0, 6);
             }
          }
 
@@ -1866,10 +1866,10 @@ public final class CharacterEditorScreen {
          break;
       case 15:
          if (this.needsInit) {
-            this.previousSlot = this.canvas.config.language;
-            this.openLevelMenu();
-            if (this.previousSlot != 99) {
-               this.selection = this.previousSlot - 1;
+            this.savedLanguage = this.canvas.config.language;
+            this.openLanguageMenu();
+            if (this.savedLanguage != 99) {
+               this.selection = this.savedLanguage - 1;
             } else {
                this.selection = 0;
             }
@@ -1880,7 +1880,7 @@ public final class CharacterEditorScreen {
          case 6:
             this.resetScreen(false, 0);
             this.nextState = 9;
-            this.canvas.config.language = this.previousSlot;
+            this.canvas.config.language = this.savedLanguage;
             break;
          case 100:
          case 101:
@@ -1905,7 +1905,7 @@ public final class CharacterEditorScreen {
       case 17:
       case 46:
          if (this.needsInit) {
-            this.openFighterEditMenu();
+            this.openExhibitionResult();
          }
 
          if (this.renderFrame() == 100) {
@@ -1917,14 +1917,14 @@ public final class CharacterEditorScreen {
          break;
       case 18:
          if (this.needsInit) {
-            this.openNumberMenu(6);
+            this.openSlideIn(6);
          }
 
          this.nextState = this.renderFrame();
          break;
       case 19:
          if (this.needsInit) {
-            this.openSlideMenu(4, 6);
+            this.openSlideOut(4, 6);
          }
 
          this.nextState = this.renderFrame();
@@ -2059,7 +2059,7 @@ public final class CharacterEditorScreen {
       case 28:
       case 45:
          if (this.needsInit) {
-            this.openFighterMenu();
+            this.openCareerResult();
          }
 
          if (this.renderFrame() == 100) {
@@ -2086,7 +2086,7 @@ public final class CharacterEditorScreen {
          break;
       case 29:
          if (this.needsInit) {
-            this.openConfirmMenu();
+            this.openUnlockNotice();
          }
 
          if (this.renderFrame() == 100) {
@@ -2225,7 +2225,7 @@ public final class CharacterEditorScreen {
          break;
       case 32:
          if (this.needsInit) {
-            this.openSplash(83, 7, -1);
+            this.openPreview(83, 7, -1);
          }
 
          this.nextState = this.renderFrame();
@@ -2582,7 +2582,7 @@ public final class CharacterEditorScreen {
          break;
       case 43:
          if (this.needsInit) {
-            this.openEditMenu();
+            this.openCareerComplete();
          }
 
          if (this.renderFrame() == 100) {
@@ -2620,10 +2620,10 @@ public final class CharacterEditorScreen {
                   break;
                }
 
-               this.openListMenu(ids, 50, 6);
+               this.openWrestlerSelect(ids, 50, 6);
                this.selection = 0;
             } else {
-               this.openListMenu(new int[]{11, 12, 13}, 0, 6);
+               this.openWrestlerSelect(new int[]{11, 12, 13}, 0, 6);
                this.selection = 0;
             }
          }
