@@ -2801,9 +2801,9 @@ public final class CharacterEditorScreen {
 
       long checksum = ~crc;
       int checksumOffset = this.canvas.config.paletteOffset + 768;
-      this.colorData[checksumOffset + 3] = (byte)(int)(checksum & 0xffL);
-      this.colorData[checksumOffset + 2] = (byte)(int)(checksum >>> 8 & 0xffL);
-      this.colorData[checksumOffset + 1] = (byte)(int)(checksum >>> 16 & 0xffL);
-      this.colorData[checksumOffset] = (byte)(int)(checksum >>> 24 & 0xffL);
+      this.colorData[checksumOffset + 3] = (byte)(checksum & 0xffL);
+      this.colorData[checksumOffset + 2] = (byte)(checksum >>> 8 & 0xffL);
+      this.colorData[checksumOffset + 1] = (byte)(checksum >>> 16 & 0xffL);
+      this.colorData[checksumOffset] = (byte)(checksum >>> 24 & 0xffL);
    }
 }

@@ -1278,12 +1278,11 @@ public final class FightScene {
             dizzyStars.nextFrame();
         } else {
             if (humanCountOut >= 0) {
-                new String();
                 String text;
                 if (humanCountOut < 10) {
                     text = new StringBuffer().append("0").append(humanCountOut).toString();
                 } else {
-                    text = new StringBuffer().append("").append(humanCountOut).toString();
+                    text = new StringBuffer().append(humanCountOut).toString();
                 }
                 game.drawBox(text, human.screenX - cameraX, human.screenY - human.sprites[human.spriteIndex].frameHeight + 230 - game.getFontHeight(),
                         0, 11141120, 10, game.screenWidth - 10);
@@ -1294,12 +1293,11 @@ public final class FightScene {
             dizzyStars.nextFrame();
         } else {
             if (cpuCountOut >= 0) {
-                new String();
                 String text;
                 if (cpuCountOut < 10) {
                     text = new StringBuffer().append("0").append(cpuCountOut).toString();
                 } else {
-                    text = new StringBuffer().append("").append(cpuCountOut).toString();
+                    text = new StringBuffer().append(cpuCountOut).toString();
                 }
                 game.drawBox(text, cpu.screenX - cameraX, cpu.screenY - cpu.sprites[cpu.spriteIndex].frameHeight + 230,
                         0, 11141120, 10, game.screenWidth - 10);
@@ -1322,12 +1320,11 @@ public final class FightScene {
                     count = cpu.pinCount;
                 }
             }
-            new String();
             String text;
             if (count < 10) {
                 text = new StringBuffer().append("0").append(count).toString();
             } else {
-                text = new StringBuffer().append("").append(count).toString();
+                text = new StringBuffer().append(count).toString();
             }
             game.drawBox(text, 15, game.screenHeight - (game.getFontHeight() << 1), 0, 11141120, 10, game.screenWidth - 10);
         }

@@ -1223,10 +1223,6 @@ public final class Fighter
 	private void checkHits()
 	{
 
-		long xl = 0L;
-		long yl1 = 0L;
-		long yl2 = 0L;
-
 		// World positions are scaled by 22528/256 = 88 to the same units as the track points and
 		// scaledFighterReach. For example, 100 becomes 8800. These checks use the next step, position plus
 		// velocity, not the current position.
